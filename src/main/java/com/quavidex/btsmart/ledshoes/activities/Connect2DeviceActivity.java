@@ -279,7 +279,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         // getDefaultAdapter returns null on a device without Bluetooth, so isEnabled would throw
         // here.
         if (!mBluetoothAdapter.isEnabled()) {
-            new BleDialog(this, "", getString(R.string.open_bluetooth_device), mDeleDialogCallback);
+            bleDialog = new BleDialog(this, "", getString(R.string.open_bluetooth_device), mDeleDialogCallback);
         }
     }
 

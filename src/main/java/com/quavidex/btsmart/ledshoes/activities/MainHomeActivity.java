@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -141,7 +145,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 carries the update dialog's choice: 1 installs the package the SDK already
         // has, 2 starts a silent download. When the choice is 1, appUpdateInfoForInstall must be
-        // non-null, but nothing in this class assigns it.
+        // non-null; the check callback assigns it.
         if (requestCode == 0) {
             if (resultCode == 1) {
                 BDAutoUpdateSDK.cpUpdateInstall(this, appUpdateInfoForInstall.getInstallPath());
@@ -158,11 +162,7 @@ public class MainHomeActivity extends BaseHomeActivity {
     }
 
     private final int UPDATE_NOTIFY_ID = 2;// 升级Notification的ID
-    /**
-     * This name uses "activity" (singular), but this class lives in the "activities" package. The
-     * notification intent targets exactly this string.
-     */
-    private String UPDATE_NOTIFY_CLASS = "com.quavidex.btsmart.ledshoes.activity.MainHomeActivity";
+    private String UPDATE_NOTIFY_CLASS = "com.quavidex.btsmart.ledshoes.activities.MainHomeActivity";
 
     public void sendNotify() {
         mNotifyMgr = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -288,6 +288,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         public void onCheckUpdateCallback(AppUpdateInfo info, AppUpdateInfoForInstall infoForInstall) {
             Log.e(TAG, "AppUpdateInfo: " + info);
             Log.e(TAG, "AppUpdateInfoForInstall: " + infoForInstall);
+            appUpdateInfoForInstall = infoForInstall;
             // Any mismatch, older or newer, counts as an update. A null info throws here.
             if (!info.getAppVersionName().equals(getVersion())) {
                 appUpdateInfo = info;
@@ -310,7 +311,32 @@ public class MainHomeActivity extends BaseHomeActivity {
         // This also covers the "senve_color" action, but onReceive does nothing for it. This
         // receiver must be unregistered in onDestroy.
         registerReceiver(phoneStatReceiver, intentFilter);
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     }
+
+    private long shakeTime = 0;
+
+    /**
+     * A jolt past 17 m/s² on any axis, at most once a second, sends the "random" broadcast while
+     * the shake switch is on.
+     */
+    private SensorEventListener shakeListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float[] v = event.values;
+            long currentTime = System.currentTimeMillis();
+            if (Constants.SHAKE_RANDOM.equals(CorApp.shakeType) && currentTime - shakeTime > 1000
+                    && (Math.abs(v[0]) > 17 || Math.abs(v[1]) > 17 || Math.abs(v[2]) > 17)) {
+                shakeTime = currentTime;
+                sendBroadcast(new Intent(Constants.RANDOM));
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     @Override
     public void onDestroy() {
@@ -318,6 +344,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         if (phoneStatReceiver != null) {
             unregisterReceiver(phoneStatReceiver);
         }
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(shakeListener);
     }
 
     private void initBottomTab() {

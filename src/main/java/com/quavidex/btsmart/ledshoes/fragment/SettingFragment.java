@@ -363,9 +363,7 @@ public class SettingFragment extends BaseHomeFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Compares references, not string contents, so this matches only when the action
-            // string is the same object as the constant.
-            if (action == BleConstants.HEARTOR_CERTIFICATION) {
+            if (BleConstants.HEARTOR_CERTIFICATION.equals(action)) {
                 int anInt = intent.getIntExtra("heartor_certification_arg", -1);
                 if ((anInt == 1) || (anInt == 2)) {
                     if (mPrivate != null) {
@@ -382,7 +380,7 @@ public class SettingFragment extends BaseHomeFragment {
                         }
                     }
                 }
-            } else if(action == BleConstants.PRIVATE_DATA){
+            } else if(BleConstants.PRIVATE_DATA.equals(action)){
                 Log.e("cxj","onReceive: ");
                 if (mPrivate != null) {
                     mPrivate.setOnCheckedChangeListener(null);

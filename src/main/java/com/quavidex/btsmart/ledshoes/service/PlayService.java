@@ -58,9 +58,10 @@ public class PlayService extends Service {
         });
         mReceiver = new NotifyReceiver();
         IntentFilter filter = new IntentFilter();
-        // The receiver is registered with this filter only. Its onReceive acts on the ISRECORD_REC
-        // and ISPLAYING actions and ignores every other action.
+        // Its onReceive acts on the ISRECORD_REC and ISPLAYING actions and ignores every other action.
         filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction(Constants.ISRECORD_REC);
+        filter.addAction(Constants.ISPLAYING);
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver(mReceiver, filter);
         getFuc();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.quavidex.btsmart.ledshoes.CorApp;
 import com.quavidex.btsmart.ledshoes.entity.DoodleDataEntity;
 import com.quavidex.btsmart.ledshoes.fragment.PopularTextFragment;
+import com.quavidex.btsmart.ledshoes.utils.Constants;
 import com.quavidex.btsmart.ledshoes.utils.TextUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,6 +138,14 @@ public class DoodleResolver {
 						}.getType());
 				if (doodleDataLists == null) {
 					doodleDataLists = new ArrayList<DoodleDataEntity>();
+				}
+				if (doodleDataLists.size() >= Constants.DOODLE_STORE_SIZE) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							listener.onAddState(false);
+						}
+					});
+					return;
 				}
 				doodleDataLists.add(doodleDataEntity);
 				String s = gson.toJson(doodleDataLists);

@@ -1,0 +1,120 @@
+package com.quavidex.btsmart.ledshoes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavidex.btsmart.ledshoes.activities.AudioRecordActivity;
+import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
+import com.quavidex.btsmart.ledshoes.fragment.MusicFragment;
+import com.quavidex.btsmart.ledshoes.service.PlayService;
+import com.quavidex.btsmart.ledshoes.utils.recording.WaveformView;
+import com.quavidex.btsmart.ledshoes.widget.TitleBar;
+import com.quavidex.stubs.shoe.StandInShoe;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class RhythmJobTest {
+    private ActivityController<AudioRecordActivity> controller;
+
+    /**
+     * The Music tab playing its first song, then the record screen opened by its microphone action.
+     */
+    private PlayService.PlayBinder playingThenRecordScreen() throws IOException {
+        PlayService.PlayBinder player = MusicJobTest.songsAndPlayer();
+        MainHomeActivity home = Home.home();
+        MusicFragment music = MusicJobTest.musicTab(home);
+        MusicJobTest.click(music, R.id.img_play);
+        assertTrue(player.isPlaying());
+        microphone(home.getWindow().getDecorView()).performClick();
+        controller = Robolectric.buildActivity(AudioRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Home.settle();
+        return player;
+    }
+
+    private static View microphone(View view) {
+        if (view.getTag() instanceof TitleBar.ImageAction)
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = microphone(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private TextView start() {
+        return controller.get().findViewById(R.id.tv_start);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordingLightsTheShoeAndPausesMusicUntilTheScreenCloses() throws Exception {
+        StandInShoe shoe = Home.connectedShoe();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++)
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 16384 : -16384);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInShorts;
+            }
+        });
+        PlayService.PlayBinder player = playingThenRecordScreen();
+
+        start().performClick();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Home.settle();
+        } while (!Home.got(shoe, 0xa4, -1) && System.currentTimeMillis() < end);
+        assertTrue(Home.got(shoe, 0xa4, -1));
+        assertTrue(((WaveformView) controller.get().findViewById(R.id.main_wv_waveform)).getAudioLength() > 0);
+        assertEquals(controller.get().getString(R.string.stop_record), start().getText().toString());
+        assertFalse(player.isPlaying());
+
+        start().performClick();
+        assertEquals(controller.get().getString(R.string.start_record), start().getText().toString());
+        controller.pause().stop().destroy();
+        Home.settle();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void withoutTheMicrophonePermissionStartOnlyAsksForIt() throws Exception {
+        playingThenRecordScreen();
+        start().performClick();
+        Home.settle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        assertEquals(0, ((WaveformView) controller.get().findViewById(R.id.main_wv_waveform)).getAudioLength());
+    }
+}
