@@ -53,16 +53,12 @@ public class ConnectJobTest {
      * on a later start of the app.
      */
     private void phone(boolean bluetooth, DeviceEntity... remembered) {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        Home.phone(bluetooth);
         left = new StandInShoe("LED shoe L", LEFT);
         right = new StandInShoe("LED shoe R", RIGHT);
         for (DeviceEntity entity : remembered) {
             BleManager.getInstance().addMacAddrJsonData(entity);
         }
-        BleApi api = Robolectric.setupService(BleApi.class);
-        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(new ComponentName(app, BleApi.class), api.onBind(null));
         Home.settle();
     }
 

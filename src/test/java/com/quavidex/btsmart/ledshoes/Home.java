@@ -6,6 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,23 +30,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helpers for the home jobs: a connected stand-in shoe, the home screen, its Settings tab.
+ * Test helpers: the phone's state, a bound service, a connected stand-in shoe, the home screen,
+ * its Settings tab.
  */
-class Home {
+public class Home {
     static final String MAC = "AA:BB:CC:DD:EE:01";
-    static BleApi api;
 
-    static void settle() {
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static StandInShoe connectedShoe() {
+    /**
+     * The phone: the app's permissions granted, Bluetooth on or off, location on.
+     */
+    public static void phone(boolean bluetooth) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.READ_PHONE_STATE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        api = Robolectric.setupService(BleApi.class);
-        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(new ComponentName(app, BleApi.class), api.onBind(null));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+    }
+
+    /**
+     * The binder of the app's own running service, as a client bound to it gets it.
+     */
+    public static IBinder bind(Class<?> service) {
+        final IBinder[] binder = new IBinder[1];
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, service), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder b) {
+                binder[0] = b;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return binder[0];
+    }
+
+    public static BleApi api() {
+        return ((BleApi.LocalBinder) bind(BleApi.class)).getService();
+    }
+
+    static StandInShoe connectedShoe() {
+        phone(true);
+        settle();
         StandInShoe shoe = new StandInShoe("LED shoe L", MAC);
         BleManager.getInstance().addMacAddrJsonData(new DeviceEntity("LED shoe L", MAC, "", DeviceEntity.SHOE_LEFT));
         BleManager.getInstance().connect2DeviceNotAutoConnect(MAC);

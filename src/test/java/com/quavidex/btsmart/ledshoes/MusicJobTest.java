@@ -44,9 +44,7 @@ public class MusicJobTest {
         StandInMediaStore.addSong(app, "Gamma", "Cy", 200000);
         StandInMediaStore.addSong(app, "Alpha", "Ann", 215000);
         StandInMediaStore.addSong(app, "Beta", "Bob", 180000);
-        PlayService.PlayBinder binder = (PlayService.PlayBinder) Robolectric.setupService(PlayService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), binder);
-        return binder;
+        return (PlayService.PlayBinder) Home.bind(PlayService.class);
     }
 
     static MusicFragment musicTab(MainHomeActivity home) {

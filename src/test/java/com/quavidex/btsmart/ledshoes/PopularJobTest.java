@@ -152,8 +152,6 @@ public class PopularJobTest {
 
     @Test
     public void threeTabsWithTheirTitleBarAndDoubleBackLeaves() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), Robolectric.setupService(PlayService.class).onBind(null));
         MainHomeActivity home = Home.home();
         TitleBar bar = home.getTopTitleBar();
         ViewGroup tabs = home.findViewById(R.id.main_bottombar_container);
@@ -261,7 +259,7 @@ public class PopularJobTest {
         Home.settle();
         assertTrue(shoes[0].received(StandInShoe.FFE3).isEmpty() && !Home.got(shoes[0], 0xb0, -1));
         home.registerReceiver(answers, new IntentFilter(BleConstants.EARTOR_MESSAGE));
-        Home.api.prasedata(RIGHT, new byte[]{(byte) 0xaf, 0x02, 0x02, (byte) 0xfc});
+        Home.api().prasedata(RIGHT, new byte[]{(byte) 0xaf, 0x02, 0x02, (byte) 0xfc});
         until(() -> Home.got(shoes[0], 0xb0, 2));
 
         byte[] right = frame(shoes[1].received(StandInShoe.FFE3), 0), left = frame(shoes[0].received(StandInShoe.FFE3), 0);

@@ -46,7 +46,7 @@ public class SettingsJobTest {
         assertTrue(Home.got(shoe, 0xac, 1));
         assertTrue(privacy.isChecked());
         // A shoe that refuses answers 0xAB with 0.
-        Home.api.prasedata(Home.MAC, new byte[]{(byte) 0xab, 0x02, 0x00, (byte) 0xfe});
+        Home.api().prasedata(Home.MAC, new byte[]{(byte) 0xab, 0x02, 0x00, (byte) 0xfe});
         Home.settle();
         assertFalse(privacy.isChecked());
     }

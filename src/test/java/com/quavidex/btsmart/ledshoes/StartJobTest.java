@@ -2,12 +2,10 @@ package com.quavidex.btsmart.ledshoes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,10 +36,7 @@ public class StartJobTest {
     public void launcherListsTheShoesInRange() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CorApp);
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Home.settle();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        Home.phone(true);
         new StandInShoe("LED shoe L", "AA:BB:CC:DD:EE:01");
         new StandInShoe("LED shoe R", "AA:BB:CC:DD:EE:02");
         String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName();

@@ -19,6 +19,7 @@ import com.quavidex.btsmart.ledshoes.ble.BleConstants;
 import com.quavidex.btsmart.ledshoes.ble.BleManager;
 import com.quavidex.btsmart.ledshoes.ble.Protocol;
 import com.quavidex.btsmart.ledshoes.ble.ProtocolBtLight;
+import com.quavidex.btsmart.ledshoes.Home;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.io.ByteArrayOutputStream;
@@ -45,11 +46,8 @@ public class BlePublicApiTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        api = Robolectric.setupService(BleApi.class);
-        // Robolectric binds no real service: hand CorApp's BleManager the BleApi binder.
-        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(new ComponentName(app, BleApi.class), api.onBind(null));
+        Home.phone(true);
+        api = Home.api();
         shoe = new StandInShoe("LED shoe", MAC);
     }
 

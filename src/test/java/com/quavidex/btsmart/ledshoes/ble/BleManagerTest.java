@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.entity.ObserverEntity;
+import com.quavidex.btsmart.ledshoes.Home;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.time.Duration;
@@ -39,11 +40,8 @@ public class BleManagerTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // Robolectric binds no real service: hand BleManager's connection the BleApi binder.
-        BleApi api = Robolectric.setupService(BleApi.class);
-        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(new ComponentName(app, BleApi.class), api.onBind(null));
+        Home.phone(true);
+        Home.settle();
         manager = BleManager.getInstance();
         manager.addObserver((o, arg) -> {
             ObserverEntity entity = (ObserverEntity) arg;
