@@ -19,10 +19,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     private boolean mDragging;
     private ValueAnimator mAnimator;
 
-    public SwipeHorizontalMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeHorizontalMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

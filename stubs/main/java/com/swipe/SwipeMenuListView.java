@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class SwipeMenuListView extends ListView {
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import android.widget.TextView;
 import com.quavidex.btsmart.ledshoes.activities.ConnectDialogActivity;
 import com.quavidex.btsmart.ledshoes.activities.Connect2DeviceActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
-import com.quavidex.btsmart.ledshoes.ble.BleApi;
 import com.quavidex.btsmart.ledshoes.ble.BleManager;
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
@@ -29,7 +24,6 @@ import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +38,20 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectJobTest {
-    private static final String LEFT = "AA:BB:CC:DD:EE:01", RIGHT = "AA:BB:CC:DD:EE:02";
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInShoe left, right;
 
     /**
-     * Two shoes in range, location on; the remembered ones are stored before BleApi is bound, as
-     * on a later start of the app.
+     * Two shoes in range, location on; remembered ones (left, right) are stored before BleApi is
+     * bound, as on a later start of the app.
      */
-    private void phone(boolean bluetooth, DeviceEntity... remembered) {
+    private void phone(boolean bluetooth, boolean remembered) {
         Home.phone(bluetooth);
-        left = new StandInShoe("LED shoe L", LEFT);
-        right = new StandInShoe("LED shoe R", RIGHT);
-        for (DeviceEntity entity : remembered) {
-            BleManager.getInstance().addMacAddrJsonData(entity);
+        left = new StandInShoe("LED shoe L", Home.MAC);
+        right = new StandInShoe("LED shoe R", Home.RIGHT);
+        if (remembered) {
+            BleManager.getInstance().addMacAddrJsonData(new DeviceEntity(left.name, left.mac, "", DeviceEntity.SHOE_LEFT));
+            BleManager.getInstance().addMacAddrJsonData(new DeviceEntity(right.name, right.mac, "", DeviceEntity.SHOE_RIGHT));
         }
         Home.settle();
     }
@@ -73,15 +67,6 @@ public class ConnectJobTest {
         ListView list = activity.findViewById(R.id.lv_device);
         for (int row : rows) {
             list.performItemClick(list.getChildAt(row), row, row);
-        }
-    }
-
-    /**
-     * Runs the main looper until the condition holds; the connect worker is a real thread.
-     */
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -103,16 +88,16 @@ public class ConnectJobTest {
 
     @Test
     public void connectsTwoShoesInTurnAssignsOppositeSidesAndGoesHome() {
-        phone(true);
+        phone(true, false);
         Connect2DeviceActivity activity = launch(Connect2DeviceActivity.KEY_COMMON);
         tap(activity, 0, 1);
         activity.findViewById(R.id.btn_sure).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Home.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConnectDialogActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(left.isConnected() && right.isConnected());
         // The first shoe connected picks its side; the rows are in the order the scan found them.
-        StandInShoe first = ((DeviceEntity) pick.getParcelableExtra("DeviceEntity")).getMacAddress().equals(LEFT) ? left : right;
+        StandInShoe first = ((DeviceEntity) pick.getParcelableExtra("DeviceEntity")).getMacAddress().equals(Home.MAC) ? left : right;
         StandInShoe other = first == left ? right : left;
 
         ConnectDialogActivity dialog = Robolectric.buildActivity(ConnectDialogActivity.class, pick).setup().get();
@@ -126,11 +111,7 @@ public class ConnectJobTest {
         assertEquals(DeviceEntity.SHOE_LEFT, side(other.mac));
         assertTrue(Home.shows(activity.getWindow().getDecorView(), first.name + " (right shoe)"));
         assertTrue(Home.shows(activity.getWindow().getDecorView(), other.name + " (left shoe)"));
-        int bright = -1;
-        for (byte[] f : first.received(StandInShoe.FFE2)) {
-            bright = f[0] == (byte) 0xa8 ? f[2] : bright;
-        }
-        assertEquals(BleManager.getInstance().getBrightness(), bright);
+        assertEquals(BleManager.getInstance().getBrightness(), Home.last(first, StandInShoe.FFE2, 0xa8)[2]);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Connect2DeviceActivity.KEY_CONNECTED, home.getIntExtra(Connect2DeviceActivity.START_KEY, -1));
@@ -138,13 +119,13 @@ public class ConnectJobTest {
 
     @Test
     public void disconnectDropsTheSelectedShoeFromAutoReconnect() {
-        phone(true, new DeviceEntity("LED shoe L", LEFT, "", 0), new DeviceEntity("LED shoe R", RIGHT, "", 1));
+        phone(true, true);
         assertTrue(left.isConnected() && right.isConnected());
         Connect2DeviceActivity activity = launch(Connect2DeviceActivity.KEY_CONNECTED);
         tap(activity, 0);
         assertTrue(Home.shows(activity.getWindow().getDecorView(), "Disconnect"));
         activity.findViewById(R.id.btn_sure).performClick();
-        until(() -> !left.isConnected());
+        Home.until(() -> !left.isConnected());
         // Longer than BleApi's 10 s scan before a reconnect.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertFalse(left.isConnected());
@@ -153,7 +134,7 @@ public class ConnectJobTest {
 
     @Test
     public void bluetoothOffAsksToTurnItOn() {
-        phone(false);
+        phone(false, false);
         Connect2DeviceActivity activity = launch(Connect2DeviceActivity.KEY_COMMON);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing() && Home.shows(ask.getWindow().getDecorView(), "Please turn on Bluetooth"));
@@ -173,7 +154,7 @@ public class ConnectJobTest {
 
     @Test
     public void rememberedShoesReconnectByThemselvesAndHomeShowsTheDialog() {
-        phone(true, new DeviceEntity("LED shoe L", LEFT, "", 0), new DeviceEntity("LED shoe R", RIGHT, "", 1));
+        phone(true, true);
         Connect2DeviceActivity activity = launch(Connect2DeviceActivity.KEY_COMMON);
         assertTrue(left.isConnected() && right.isConnected());
         assertTrue(Home.shows(activity.getWindow().getDecorView(), "LED shoe R (right shoe)"));
@@ -182,13 +163,13 @@ public class ConnectJobTest {
         right.received(StandInShoe.FFE2).clear();
 
         right.drop();
-        until(right::isConnected);
+        Home.until(right::isConnected);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals("Right shoe connection failed", title(shown.get(shown.size() - 2)));
         Dialog last = shown.get(shown.size() - 1);
         assertTrue(last.isShowing() && title(last).equals("Right shoe connection succeeded"));
         assertTrue(Home.got(right, 0xa8, BleManager.getInstance().getBrightness()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Home.settle();
         assertFalse(last.isShowing());
     }
 

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quavidex.btsmart.ledshoes.activities.DoodleActivity;
@@ -21,8 +20,10 @@ import com.quavidex.btsmart.ledshoes.widget.doodle.GongGeView;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Doodles: drawn in the editor opened from the Popular doodle tab, saved, listed, sent, deleted.
+ * Doodles: drawn in the editor opened from the Popular doodle tab, saved, listed, sent, edited,
+ * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleJobTest {
@@ -45,11 +47,17 @@ public class DoodleJobTest {
     }
 
     /**
-     * Opens the editor from the doodle tab, taps these cells ({column, row}) and saves.
+     * Opens the editor from the doodle tab, taps these cells and saves.
      */
     static DoodleActivity drawAndSave(MainHomeActivity home, int[][] cells) {
         PopularJobTest.tap(home, R.id.tv_doodle, R.id.add_doodle);
-        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return drawAndSave(Robolectric.buildActivity(DoodleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), cells);
+    }
+
+    /**
+     * Taps these cells ({column, row}, or {column, row, tool} with the tool picked first), then Save.
+     */
+    static DoodleActivity drawAndSave(DoodleActivity doodle, int[][] cells) {
         GongGeView grid = doodle.findViewById(R.id.gongge);
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
         int side = grid.getWidth() / 35, left = (grid.getWidth() - side * 35) / 2, top = grid.getHeight() / 2 - side * 5 / 2;
@@ -63,14 +71,28 @@ public class DoodleJobTest {
         return doodle;
     }
 
+    /**
+     * A grid of 5 rows with these cells ({column, row}) lit (0), the rest unlit (1).
+     */
+    static byte[][] lit(int columns, int[]... cells) {
+        byte[][] grid = new byte[5][columns];
+        for (byte[] row : grid) {
+            Arrays.fill(row, (byte) 1);
+        }
+        for (int[] cell : cells) {
+            grid[cell[1]][cell[0]] = 0;
+        }
+        return grid;
+    }
+
     @Test
     public void savedDoodleIsListedSentToTheShoesAndDeleted() {
-        StandInShoe[] shoes = PopularJobTest.twoShoes();
-        MainHomeActivity home = PopularJobTest.home(shoes);
+        StandInShoe[] shoes = Home.twoShoes();
+        MainHomeActivity home = Home.home(shoes);
         ListView list = home.findViewById(R.id.list_doodle);
         DoodleActivity doodle = drawAndSave(home, new int[][]{{0, 0}, {1, 1}, {2, 2}, {20, 4}, {34, 3},
                 {9, 2}, {9, 2, R.id.ll_eraser_container}, {34, 0, R.id.ll_painting_container}});
-        PopularJobTest.until(() -> list.getAdapter().getCount() == 1);
+        Home.until(() -> list.getAdapter().getCount() == 1);
         assertTrue(Home.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Saved"));
         Home.settle();
         assertTrue(doodle.isFinishing());
@@ -78,15 +100,8 @@ public class DoodleJobTest {
         View row = list.getChildAt(0);
         row.findViewById(R.id.smContentView).performClick();
         Home.settle();
-        byte[][] expected = new byte[5][36];
-        for (byte[] r : expected) {
-            java.util.Arrays.fill(r, (byte) 1);
-        }
-        for (int[] cell : new int[][]{{0, 0}, {1, 1}, {2, 2}, {20, 4}, {34, 3}, {34, 0}}) {
-            expected[cell[1]][cell[0]] = 0;
-        }
         for (StandInShoe shoe : shoes) {
-            assertArrayEquals(expected, PopularJobTest.shown(shoe, 8, 0));
+            assertArrayEquals(lit(36, new int[][]{{0, 0}, {1, 1}, {2, 2}, {20, 4}, {34, 3}, {34, 0}}), PopularJobTest.shown(shoe, 8, 0));
         }
 
         View menu = row.findViewById(R.id.smMenuViewRight);
@@ -95,7 +110,7 @@ public class DoodleJobTest {
         Home.settle();
         assertEquals(menu.getWidth(), row.getScrollX());
         menu.performClick();
-        PopularJobTest.until(() -> list.getAdapter().getCount() == 0);
+        Home.until(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -107,16 +122,43 @@ public class DoodleJobTest {
             DoodleResolver.addDoodleForm2Disk(home, new ArrayList<>(Collections.nCopies(35, "11111")), new HashMap<String, Integer>(),
                     new HashMap<Integer, Integer>(), succeed -> added.incrementAndGet());
             int count = i;
-            PopularJobTest.until(() -> added.get() == count);
+            Home.until(() -> added.get() == count);
         }
         ListView list = home.findViewById(R.id.list_doodle);
-        PopularJobTest.until(() -> list.getAdapter().getCount() == 30);
+        Home.until(() -> list.getAdapter().getCount() == 30);
 
         DoodleActivity doodle = drawAndSave(home, new int[][]{{5, 2}});
-        PopularJobTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Home.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Storage full: at most 30 doodles", ShadowToast.getTextOfLatestToast());
         Home.settle();
         assertFalse(doodle.isFinishing());
         assertEquals(30, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEditOpensTheSavedDoodleAndSavesItBackInItsPlace() {
+        MainHomeActivity home = Home.home();
+        ListView list = home.findViewById(R.id.list_doodle);
+        drawAndSave(home, new int[][]{{3, 1}});
+        Home.until(() -> list.getAdapter().getCount() == 1);
+        drawAndSave(home, new int[][]{{7, 4}});
+        Home.until(() -> list.getAdapter().getCount() == 2);
+
+        DoodleActivity.startActivity(home, DoodleActivity.TYPE_MODIFY, 0);
+        DoodleActivity edit = Robolectric.buildActivity(DoodleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GongGeView grid = edit.findViewById(R.id.gongge);
+        Home.until(() -> !grid.getGongGeSelectedMap().isEmpty());
+        ArrayList<String> shown = grid.getOriginalData();
+        assertEquals("10111", shown.remove(3));
+        assertEquals(Collections.nCopies(34, "11111"), shown);
+        drawAndSave(edit, new int[][]{{5, 0}});
+        Home.until(edit::isFinishing);
+
+        List<Object[]> stored = new ArrayList<>();
+        DoodleResolver.requestAllData(home, stored::addAll);
+        Home.until(() -> !stored.isEmpty());
+        assertEquals(2, stored.size());
+        assertArrayEquals(lit(35, new int[][]{{3, 1}, {5, 0}}), (byte[][]) stored.get(0)[0]);
+        assertArrayEquals(lit(35, new int[][]{{7, 4}}), (byte[][]) stored.get(1)[0]);
     }
 }

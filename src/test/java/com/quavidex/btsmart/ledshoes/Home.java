@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,24 +21,33 @@ import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
 import com.quavidex.btsmart.ledshoes.ble.BleApi;
 import com.quavidex.btsmart.ledshoes.ble.BleManager;
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
-import com.quavidex.btsmart.ledshoes.fragment.SettingFragment;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helpers: the phone's state, a bound service, a connected stand-in shoe, the home screen,
- * its Settings tab.
+ * Test helpers: the phone's state, a bound service, connected stand-in shoes, the home screen,
+ * its tabs.
  */
 public class Home {
-    static final String MAC = "AA:BB:CC:DD:EE:01";
+    public static final String MAC = "AA:BB:CC:DD:EE:01", RIGHT = "AA:BB:CC:DD:EE:02";
 
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, at most 5 s; the app has real threads.
+     */
+    public static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /**
@@ -75,30 +85,53 @@ public class Home {
         return ((BleApi.LocalBinder) bind(BleApi.class)).getService();
     }
 
-    static StandInShoe connectedShoe() {
-        phone(true);
-        settle();
-        StandInShoe shoe = new StandInShoe("LED shoe L", MAC);
-        BleManager.getInstance().addMacAddrJsonData(new DeviceEntity("LED shoe L", MAC, "", DeviceEntity.SHOE_LEFT));
-        BleManager.getInstance().connect2DeviceNotAutoConnect(MAC);
-        // The connected shoe's certification goes out from a timer thread half a second later.
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            settle();
-        } while (!got(shoe, 0xac, 1) && System.currentTimeMillis() < end);
+    /**
+     * A stand-in shoe remembered on this side and connected; its certification goes out from a
+     * timer thread half a second later.
+     */
+    public static StandInShoe connected(String name, String mac, int side) {
+        StandInShoe shoe = new StandInShoe(name, mac);
+        BleManager.getInstance().addMacAddrJsonData(new DeviceEntity(name, mac, "", side));
+        BleManager.getInstance().connect2DeviceNotAutoConnect(mac);
+        until(() -> got(shoe, 0xac, 1));
         return shoe;
     }
 
-    static MainHomeActivity home() {
+    static StandInShoe connectedShoe() {
+        phone(true);
+        settle();
+        return connected("LED shoe L", MAC, DeviceEntity.SHOE_LEFT);
+    }
+
+    static StandInShoe[] twoShoes() {
+        return new StandInShoe[]{connectedShoe(), connected("LED shoe R", RIGHT, DeviceEntity.SHOE_RIGHT)};
+    }
+
+    /**
+     * Home shown, with what these shoes received so far cleared.
+     */
+    static MainHomeActivity home(StandInShoe... shoes) {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         settle();
+        for (StandInShoe shoe : shoes) {
+            for (UUID c : new UUID[]{StandInShoe.FFE1, StandInShoe.FFE2, StandInShoe.FFE3}) {
+                shoe.received(c).clear();
+            }
+        }
         return home;
     }
 
-    static SettingFragment settings(MainHomeActivity home) {
-        home.switchCenterWithTitle(SettingFragment.class);
+    static <T extends Fragment> T tab(MainHomeActivity home, Class<T> tab) {
+        home.switchCenterWithTitle(tab);
         settle();
-        return (SettingFragment) home.getSupportFragmentManager().findFragmentByTag(SettingFragment.class.getName());
+        return tab.cast(home.getSupportFragmentManager().findFragmentByTag(tab.getName()));
+    }
+
+    /**
+     * The title bar's actions (the microphone on the Music tab).
+     */
+    static ViewGroup actions(MainHomeActivity home) {
+        return (ViewGroup) ((ViewGroup) home.getTopTitleBar().getChildAt(0)).getChildAt(2);
     }
 
     /**
@@ -113,6 +146,14 @@ public class Home {
             }
         }
         return false;
+    }
+
+    static byte[] last(StandInShoe shoe, UUID c, int head) {
+        byte[] found = null;
+        for (byte[] f : shoe.received(c)) {
+            found = f[0] == (byte) head ? f : found;
+        }
+        return found;
     }
 
     static boolean shows(View view, String text) {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.quavidex.btsmart.ledshoes.activities.LanguageActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
 import com.quavidex.btsmart.ledshoes.fragment.SettingFragment;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ public class LanguageJobTest {
     public void choosingChineseRereadsHomeTextsAndIsStored() {
         ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
         MainHomeActivity home = controller.get();
-        SettingFragment settings = Home.settings(home);
+        SettingFragment settings = Home.tab(home, SettingFragment.class);
         assertTrue(Home.shows(home.getWindow().getDecorView(), "Settings"));
 
         settings.getView().findViewById(R.id.lay_language).performClick();
@@ -41,8 +44,8 @@ public class LanguageJobTest {
 
         // A restart applies the stored language again.
         CorApp app = CorApp.getInstance();
-        android.content.res.Configuration config = app.getResources().getConfiguration();
-        config.locale = java.util.Locale.ENGLISH;
+        Configuration config = app.getResources().getConfiguration();
+        config.locale = Locale.ENGLISH;
         app.getResources().updateConfiguration(config, null);
         app.onCreate();
         assertEquals("设置", app.getString(R.string.txt_main_tab_setting));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.media.audiofx.Visualizer;
 import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,12 +45,6 @@ public class MusicJobTest {
         return (PlayService.PlayBinder) Home.bind(PlayService.class);
     }
 
-    static MusicFragment musicTab(MainHomeActivity home) {
-        home.switchCenterWithTitle(MusicFragment.class);
-        Home.settle();
-        return MusicFragment.getInstances();
-    }
-
     static void click(MusicFragment music, int id) {
         music.getView().findViewById(id).performClick();
         Home.settle();
@@ -65,7 +57,7 @@ public class MusicJobTest {
     @Test
     public void playThenNextThenPause() throws IOException {
         PlayService.PlayBinder player = songsAndPlayer();
-        MusicFragment music = musicTab(Home.home());
+        MusicFragment music = Home.tab(Home.home(), MusicFragment.class);
         assertEquals("Alpha", text(music, R.id.tv_song));
         assertEquals("03:35", text(music, R.id.tv_endtime));
 
@@ -87,7 +79,7 @@ public class MusicJobTest {
     public void playlistTapPlaysThenPausesTheSong() throws IOException {
         PlayService.PlayBinder player = songsAndPlayer();
         MainHomeActivity home = Home.home();
-        click(musicTab(home), R.id.img_playlist);
+        click(Home.tab(home, MusicFragment.class), R.id.img_playlist);
         MusicPlaylistActivity playlist = Robolectric.buildActivity(MusicPlaylistActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         Home.settle();
@@ -112,7 +104,7 @@ public class MusicJobTest {
     public void musicReachesTheShoeOnlyWhileFlashIsOn() throws IOException {
         StandInShoe shoe = Home.connectedShoe();
         songsAndPlayer();
-        MusicFragment music = musicTab(Home.home());
+        MusicFragment music = Home.tab(Home.home(), MusicFragment.class);
         click(music, R.id.img_play);
         Visualizer visualizer = ReflectionHelpers.getField(music, "mVisualizer");
         ShadowVisualizer shadow = shadowOf(visualizer);

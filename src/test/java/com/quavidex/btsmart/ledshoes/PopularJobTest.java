@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.BroadcastReceiver;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,10 +20,7 @@ import com.quavidex.btsmart.ledshoes.activities.AudioRecordActivity;
 import com.quavidex.btsmart.ledshoes.activities.FirmwareStorageActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
 import com.quavidex.btsmart.ledshoes.ble.BleConstants;
-import com.quavidex.btsmart.ledshoes.ble.BleManager;
-import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.fragment.PopularTextFragment;
-import com.quavidex.btsmart.ledshoes.service.PlayService;
 import com.quavidex.btsmart.ledshoes.utils.Font12;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
 import com.quavidex.btsmart.ledshoes.widget.Character;
@@ -37,8 +30,6 @@ import com.quavidex.stubs.shoe.StandInShoe;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,40 +45,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopularJobTest {
-    static final String RIGHT = "AA:BB:CC:DD:EE:02";
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            Home.settle();
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
-    /**
-     * Both shoes connected, left and right.
-     */
-    static StandInShoe[] twoShoes() {
-        StandInShoe left = Home.connectedShoe();
-        StandInShoe right = new StandInShoe("LED shoe R", RIGHT);
-        BleManager.getInstance().addMacAddrJsonData(new DeviceEntity("LED shoe R", RIGHT, "", DeviceEntity.SHOE_RIGHT));
-        BleManager.getInstance().connect2DeviceNotAutoConnect(RIGHT);
-        until(() -> Home.got(right, 0xac, 1));
-        return new StandInShoe[]{left, right};
-    }
-
-    /**
-     * Home shown, with what the shoes received so far cleared.
-     */
-    static MainHomeActivity home(StandInShoe... shoes) {
-        MainHomeActivity home = Home.home();
-        for (StandInShoe shoe : shoes) {
-            for (UUID c : new UUID[]{StandInShoe.FFE1, StandInShoe.FFE2, StandInShoe.FFE3}) {
-                shoe.received(c).clear();
-            }
-        }
-        return home;
-    }
-
     /**
      * Taps in turn; ButterKnife takes the next tap only once the main looper ran.
      */
@@ -142,14 +99,6 @@ public class PopularJobTest {
         return grid;
     }
 
-    static byte[] last(StandInShoe shoe, UUID c, int head) {
-        byte[] found = null;
-        for (byte[] f : shoe.received(c)) {
-            found = f[0] == (byte) head ? f : found;
-        }
-        return found;
-    }
-
     @Test
     public void threeTabsWithTheirTitleBarAndDoubleBackLeaves() {
         MainHomeActivity home = Home.home();
@@ -160,13 +109,12 @@ public class PopularJobTest {
         tabs.getChildAt(1).performClick();
         Home.settle();
         assertTrue(Home.shows(bar, "Music"));
-        View mic = ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(2)).getChildAt(0);
-        mic.performClick();
+        Home.actions(home).getChildAt(0).performClick();
         assertEquals(AudioRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tabs.getChildAt(2).performClick();
         Home.settle();
         assertTrue(Home.shows(bar, "Settings"));
-        assertEquals(0, ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(2)).getChildCount());
+        assertEquals(0, Home.actions(home).getChildCount());
         tabs.getChildAt(0).performClick();
         assertFalse(bar.isShown());
 
@@ -180,8 +128,8 @@ public class PopularJobTest {
 
     @Test
     public void aPictureReachesBothShoesThenTheMode() {
-        StandInShoe[] shoes = twoShoes();
-        MainHomeActivity home = home(shoes);
+        StandInShoe[] shoes = Home.twoShoes();
+        MainHomeActivity home = Home.home(shoes);
         ListView pictures = home.findViewById(R.id.list_bitmap);
         assertEquals(16, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 5, 5);
@@ -193,9 +141,9 @@ public class PopularJobTest {
 
     @Test
     public void textGoesToEachShoeWithItsModeAndInversion() {
-        StandInShoe[] shoes = twoShoes();
+        StandInShoe[] shoes = Home.twoShoes();
         SharePreferecnceUtil.setRightInversion(RuntimeEnvironment.getApplication(), true);
-        MainHomeActivity home = home(shoes);
+        MainHomeActivity home = Home.home(shoes);
         ((EditText) home.findViewById(R.id.edit_right)).setText("g");
         tap(home, R.id.tv_text, R.id.lift_mode, R.id.img_mode_next, R.id.lift_mode, R.id.right_mode, R.id.img_mode_next, R.id.img_mode_next, R.id.send);
         Home.settle();
@@ -206,20 +154,20 @@ public class PopularJobTest {
 
     @Test
     public void modesWrapAndSlidersSendAtStepsAndOnRelease() {
-        StandInShoe[] shoes = twoShoes();
-        MainHomeActivity home = home(shoes);
+        StandInShoe[] shoes = Home.twoShoes();
+        MainHomeActivity home = Home.home(shoes);
         tap(home, R.id.img_mode_pra);
         assertTrue(Home.shows(home.findViewById(R.id.tv_mode_show), "Move down"));
         Home.settle();
-        assertEquals(4, last(shoes[1], StandInShoe.FFE1, 0xa1)[3]);
+        assertEquals(4, Home.last(shoes[1], StandInShoe.FFE1, 0xa1)[3]);
         tap(home, R.id.img_mode_next, R.id.img_mode_next);
         Home.settle();
-        assertEquals(1, last(shoes[0], StandInShoe.FFE1, 0xa1)[3]);
+        assertEquals(1, Home.last(shoes[0], StandInShoe.FFE1, 0xa1)[3]);
 
         SeekBar speed = home.findViewById(R.id.seekBar_speed), level = home.findViewById(R.id.seekBar_level);
         speed.setProgress(40);
         Home.settle();
-        assertEquals(40, last(shoes[0], StandInShoe.FFE1, 0xa1)[4]);
+        assertEquals(40, Home.last(shoes[0], StandInShoe.FFE1, 0xa1)[4]);
         level.setProgress(33);
         Home.settle();
         assertFalse(Home.got(shoes[1], 0xa8, 33));
@@ -229,13 +177,13 @@ public class PopularJobTest {
         tap(home, R.id.tv_static);
         speed.setProgress(60);
         Home.settle();
-        assertArrayEquals(new byte[]{0, 40}, Arrays.copyOfRange(last(shoes[1], StandInShoe.FFE1, 0xa1), 3, 5));
+        assertArrayEquals(new byte[]{0, 40}, Arrays.copyOfRange(Home.last(shoes[1], StandInShoe.FFE1, 0xa1), 3, 5));
     }
 
     @Test
-    public void firmwareSlotsAreSavedThenUploadedOneByOneWaitingForTheShoe() {
-        StandInShoe[] shoes = twoShoes();
-        MainHomeActivity home = home(shoes);
+    public void firmwareSlotsAreSavedThenUploadedOneByOneWaitingForTheShoe() throws InterruptedException {
+        StandInShoe[] shoes = Home.twoShoes();
+        MainHomeActivity home = Home.home(shoes);
         tap(home, R.id.tv_text, R.id.add_fir);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         FirmwareStorageActivity fir = Robolectric.buildActivity(FirmwareStorageActivity.class, started.intent).setup().get();
@@ -248,19 +196,21 @@ public class PopularJobTest {
         ViewGroup saved = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(FirmwareStorageActivity.class).setup().get().findViewById(R.id.lin_add_fir)).getChildAt(1);
         assertTrue(Home.shows(saved, "AB") && Home.shows(saved, "Move left"));
 
-        // Until the right shoe's answer reaches the fragment, the left shoe gets nothing.
+        // Until the right shoe's answer reaches the fragment, the left shoe gets nothing, however long
+        // the upload thread runs.
         BroadcastReceiver answers = null;
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             answers = w.broadcastReceiver instanceof PopularTextFragment.ProtocolBtLightReceiver ? w.broadcastReceiver : answers;
         }
         home.unregisterReceiver(answers);
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
-        until(() -> !shoes[1].received(StandInShoe.FFE3).isEmpty() && Home.got(shoes[1], 0xb0, 1));
+        Home.until(() -> !shoes[1].received(StandInShoe.FFE3).isEmpty() && Home.got(shoes[1], 0xb0, 1));
+        Thread.sleep(300);
         Home.settle();
         assertTrue(shoes[0].received(StandInShoe.FFE3).isEmpty() && !Home.got(shoes[0], 0xb0, -1));
         home.registerReceiver(answers, new IntentFilter(BleConstants.EARTOR_MESSAGE));
-        Home.api().prasedata(RIGHT, new byte[]{(byte) 0xaf, 0x02, 0x02, (byte) 0xfc});
-        until(() -> Home.got(shoes[0], 0xb0, 2));
+        Home.api().prasedata(Home.RIGHT, new byte[]{(byte) 0xaf, 0x02, 0x02, (byte) 0xfc});
+        Home.until(() -> Home.got(shoes[0], 0xb0, 2));
 
         byte[] right = frame(shoes[1].received(StandInShoe.FFE3), 0), left = frame(shoes[0].received(StandInShoe.FFE3), 0);
         assertArrayEquals(new byte[]{(byte) 0xae, 2, 2, 0}, new byte[]{right[0], right[3], right[4], right[5]});

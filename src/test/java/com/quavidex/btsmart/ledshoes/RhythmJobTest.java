@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavidex.btsmart.ledshoes.activities.AudioRecordActivity;
@@ -16,7 +14,6 @@ import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
 import com.quavidex.btsmart.ledshoes.fragment.MusicFragment;
 import com.quavidex.btsmart.ledshoes.service.PlayService;
 import com.quavidex.btsmart.ledshoes.utils.recording.WaveformView;
-import com.quavidex.btsmart.ledshoes.widget.TitleBar;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import org.junit.After;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -42,24 +38,13 @@ public class RhythmJobTest {
     private PlayService.PlayBinder playingThenRecordScreen() throws IOException {
         PlayService.PlayBinder player = MusicJobTest.songsAndPlayer();
         MainHomeActivity home = Home.home();
-        MusicFragment music = MusicJobTest.musicTab(home);
+        MusicFragment music = Home.tab(home, MusicFragment.class);
         MusicJobTest.click(music, R.id.img_play);
         assertTrue(player.isPlaying());
-        microphone(home.getWindow().getDecorView()).performClick();
+        Home.actions(home).getChildAt(0).performClick();
         controller = Robolectric.buildActivity(AudioRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         Home.settle();
         return player;
-    }
-
-    private static View microphone(View view) {
-        if (view.getTag() instanceof TitleBar.ImageAction)
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = microphone(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private TextView start() {
@@ -91,10 +76,7 @@ public class RhythmJobTest {
         PlayService.PlayBinder player = playingThenRecordScreen();
 
         start().performClick();
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            Home.settle();
-        } while (!Home.got(shoe, 0xa4, -1) && System.currentTimeMillis() < end);
+        Home.until(() -> Home.got(shoe, 0xa4, -1));
         assertTrue(Home.got(shoe, 0xa4, -1));
         assertTrue(((WaveformView) controller.get().findViewById(R.id.main_wv_waveform)).getAudioLength() > 0);
         assertEquals(controller.get().getString(R.string.stop_record), start().getText().toString());

@@ -22,7 +22,7 @@ public class SettingsJobTest {
     public void lightOnConnectSwitchPersistsAndDarkensTheReconnectedShoe() {
         StandInShoe shoe = Home.connectedShoe();
         MainHomeActivity home = Home.home();
-        SettingFragment settings = Home.settings(home);
+        SettingFragment settings = Home.tab(home, SettingFragment.class);
         assertTrue(Home.shows(settings.getView(), "Connected(1)"));
 
         settings.getView().findViewById(R.id.cb_open).performClick();
@@ -38,7 +38,7 @@ public class SettingsJobTest {
     @Test
     public void privacyCertifiesAndAnswerZeroTurnsTheSwitchBackOff() {
         StandInShoe shoe = Home.connectedShoe();
-        CompoundButton privacy = Home.settings(Home.home()).getView().findViewById(R.id.cb_private);
+        CompoundButton privacy = Home.tab(Home.home(), SettingFragment.class).getView().findViewById(R.id.cb_private);
         shoe.received(StandInShoe.FFE2).clear();
 
         privacy.performClick();

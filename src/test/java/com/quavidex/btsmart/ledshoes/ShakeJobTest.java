@@ -28,7 +28,7 @@ public class ShakeJobTest {
         shadowOf(sensors).addSensor(accelerometer);
         StandInShoe shoe = Home.connectedShoe();
         MainHomeActivity home = Home.home();
-        SettingFragment settings = Home.settings(home);
+        SettingFragment settings = Home.tab(home, SettingFragment.class);
 
         settings.getView().findViewById(R.id.cb_shack).performClick();
         shake(sensors, accelerometer);

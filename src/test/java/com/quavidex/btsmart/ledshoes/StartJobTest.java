@@ -37,8 +37,8 @@ public class StartJobTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CorApp);
         Home.phone(true);
-        new StandInShoe("LED shoe L", "AA:BB:CC:DD:EE:01");
-        new StandInShoe("LED shoe R", "AA:BB:CC:DD:EE:02");
+        new StandInShoe("LED shoe L", Home.MAC);
+        new StandInShoe("LED shoe R", Home.RIGHT);
         String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName();
         assertEquals(Connect2DeviceActivity.class.getName(), launcher);
         Connect2DeviceActivity activity = Robolectric.buildActivity(Connect2DeviceActivity.class).setup().get();

@@ -14,6 +14,7 @@ import com.quavidex.btsmart.ledshoes.activities.AboutActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
 import com.quavidex.btsmart.ledshoes.activities.TestUpdateDialogActivity;
 import com.quavidex.btsmart.ledshoes.activities.UpdateDialogAboutActivity;
+import com.quavidex.btsmart.ledshoes.fragment.SettingFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class UpdateJobTest {
         CorApp.UPDATE_IS_UPDATE = true;
         MainHomeActivity home = Home.home();
         assertNull(shadowOf(home).getNextStartedActivity());
-        TextView version = Home.settings(home).getView().findViewById(R.id.tv_version);
+        TextView version = Home.tab(home, SettingFragment.class).getView().findViewById(R.id.tv_version);
         assertEquals("1.0", version.getText().toString());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(View.GONE, about.findViewById(R.id.tv_update).getVisibility());

@@ -1,9 +1,7 @@
-// Small stand-in for FlycoTabLayout's CustomTabEntity, written for this project.
+// Small stand-in for FlycoTabLayout's CustomTabEntity, written for this project: an icon-only tab.
 package com.flyco.tablayout.listener;
 
 public interface CustomTabEntity {
-    String getTabTitle();
-
     int getTabSelectedIcon();
 
     int getTabUnselectedIcon();

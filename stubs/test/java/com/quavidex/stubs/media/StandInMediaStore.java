@@ -37,7 +37,7 @@ public class StandInMediaStore extends ContentProvider {
     /**
      * Writes a small song file, tells Robolectric's media player its length and puts it in the store.
      */
-    public static Uri addSong(Context context, String title, String artist, int durationMs) throws IOException {
+    public static void addSong(Context context, String title, String artist, int durationMs) throws IOException {
         File file = new File(context.getFilesDir(), title + ".mp3");
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{'I', 'D', '3'});
@@ -49,7 +49,7 @@ public class StandInMediaStore extends ContentProvider {
         v.put(Media.DATA, file.getPath());
         v.put(Media.DURATION, durationMs);
         v.put(Media.ALBUM_ID, 1);
-        return context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
+        context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
     }
 
     @Override

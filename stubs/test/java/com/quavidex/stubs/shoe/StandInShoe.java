@@ -34,8 +34,8 @@ import java.util.UUID;
  * by notification on the characteristic written: a certification frame (0xAC / 0xAA) with 0xAB
  * (1 if its checksum holds, else 0), a complete custom-slot upload (0xAE) with 0xAF and the slot.
  * Robolectric's ShadowBluetoothGatt acknowledges each write itself (onCharacteristicWrite with the
- * written characteristic); the shoe sits between it and the app's callback. Bluetooth must be on
- * for advertise().
+ * written characteristic); the shoe sits between it and the app's callback. It advertises only if
+ * Bluetooth is on when it is made.
  */
 public class StandInShoe {
     public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -78,7 +78,7 @@ public class StandInShoe {
     /**
      * Shows up in every later LE scan, and in the scans running now.
      */
-    public void advertise() {
+    private void advertise() {
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         byte[] n = name.getBytes();
         byte[] record = new byte[9 + n.length];

@@ -32,22 +32,20 @@ import java.util.UUID;
 
 /**
  * BLE central service: LE scan, GATT connections by address, one write queue per device, and
- * auto-reconnect. All link work runs on the main looper.
+ * auto-reconnect. All link work runs on the main looper; connect and disconnect, which may come
+ * from any thread, are posted there in call order.
  */
 public abstract class BlePublicApi extends Service {
     private static final String TAG = "BlePublicApi";
     public static final int STATE_CONNECT_IDLE = 0;
     public static final int STATE_CONNECTING = 1;
     public static final int STATE_CONNECTED = 2;
-    public static final int STATE_DISCONNECTING = 3;
     public static final int STATE_DISCONNECTED = 4;
     public static final int STATE_DISCOVERYING = 5;
     public static final int STATE_DISCOVERY_SUCCESS = 6;
     public static final int STATE_DISCOVERY_FAIL = 7;
     public static final int STATE_COMMUNICATION_SUCCESS = 8;
     public static final int STATE_COMMUNICATION_FAIL = 9;
-    public static final int STATE_CONNECT_TIMEOUT = 10;
-    public static final int STATE_DISCONNECT_TIMEOUT = 11;
     public static final String ACTION_CONNECT_STATE_CHANGED = "com.quavidex.blelib.ACTION_CONNECT_STATE_CHANGED";
     public static final String EXTRA_MAC = "mac";
     public static final String EXTRA_STATE = "state";
@@ -57,7 +55,6 @@ public abstract class BlePublicApi extends Service {
     private static final int EVENT_DISCOVERED = 1;
     private static final int EVENT_WRITE = 2;
     private static final int EVENT_CHANGED = 3;
-    private static final int EVENT_RELIABLE = 4;
 
     public interface BleScanListener {
         void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord);
@@ -88,6 +85,9 @@ public abstract class BlePublicApi extends Service {
 
     public abstract void prasedata(String macAddr, byte[] data);
 
+    /**
+     * Not called: no reliable write is ever begun.
+     */
     public abstract void reliableWriteDataCallback(String macAddr, byte[] data, int status);
 
     public abstract void writeDataCallback(String macAddr, byte[] data);
@@ -196,20 +196,26 @@ public abstract class BlePublicApi extends Service {
      * autoReconnect adds the address to the auto-reconnect set. False if Bluetooth is off or the
      * address is not valid.
      */
-    public boolean connect(String macAddr, boolean autoReconnect) {
+    public boolean connect(final String macAddr, boolean autoReconnect) {
         if (getBleAdapterState() != 0 || !BluetoothAdapter.checkBluetoothAddress(macAddr)) {
             return false;
         }
         if (autoReconnect) {
             mReConnectSet.add(macAddr);
         }
-        return doConnect(macAddr);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                doConnect(macAddr);
+            }
+        });
+        return true;
     }
 
-    private boolean doConnect(String macAddr) {
+    private void doConnect(String macAddr) {
         Link l = mLinks.get(macAddr);
         if (l != null && l.gatt != null) {
-            return true;
+            return;
         }
         if (l == null) {
             l = new Link(macAddr);
@@ -220,16 +226,20 @@ public abstract class BlePublicApi extends Service {
         if (l.gatt == null) {
             setState(l, STATE_DISCONNECTED);
         }
-        return l.gatt != null;
     }
 
-    public void disconnect(String macAddr) {
+    public void disconnect(final String macAddr) {
         mReConnectSet.remove(macAddr);
-        Link l = mLinks.get(macAddr);
-        if (l != null && l.gatt != null) {
-            l.gatt.disconnect();
-            lost(l);
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Link l = mLinks.get(macAddr);
+                if (l != null && l.gatt != null) {
+                    l.gatt.disconnect();
+                    lost(l);
+                }
+            }
+        });
     }
 
     public void removeAutoReConnect(String macAddr) {
@@ -243,10 +253,6 @@ public abstract class BlePublicApi extends Service {
     private void reconnect(String macAddr) {
         BluetoothLeScanner scanner = scanner();
         if (scanner == null) {
-            return;
-        }
-        if (mScanTimeBeforConnect <= 0) {
-            doConnect(macAddr);
             return;
         }
         MacScan scan = new MacScan(macAddr);
@@ -343,7 +349,6 @@ public abstract class BlePublicApi extends Service {
         byte[] data = (byte[]) op[1];
         boolean ok;
         l.busy = true;
-        l.last = data;
         if (op[0] instanceof BluetoothGattDescriptor) {
             ((BluetoothGattDescriptor) op[0]).setValue(data);
             ok = l.gatt.writeDescriptor((BluetoothGattDescriptor) op[0]);
@@ -443,11 +448,8 @@ public abstract class BlePublicApi extends Service {
                     writeDataCallback(l.mac, data);
                 }
                 return;
-            case EVENT_CHANGED:
-                prasedata(l.mac, data);
-                return;
             default:
-                reliableWriteDataCallback(l.mac, l.last, status);
+                prasedata(l.mac, data);
                 return;
         }
         l.gatt.disconnect();
@@ -462,9 +464,8 @@ public abstract class BlePublicApi extends Service {
         final String mac;
         final LinkedList<Object[]> queue = new LinkedList<>();
         BluetoothGatt gatt;
-        int state = STATE_CONNECT_IDLE;
+        volatile int state = STATE_CONNECT_IDLE;
         boolean busy;
-        byte[] last;
         final Runnable next = new Runnable() {
             @Override
             public void run() {
@@ -512,11 +513,6 @@ public abstract class BlePublicApi extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
             post(g, EVENT_CHANGED, BluetoothGatt.GATT_SUCCESS, c.getValue());
-        }
-
-        @Override
-        public void onReliableWriteCompleted(BluetoothGatt g, int status) {
-            post(g, EVENT_RELIABLE, status, null);
         }
     }
 }

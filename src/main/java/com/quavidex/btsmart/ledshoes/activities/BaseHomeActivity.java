@@ -1,7 +1,6 @@
 package com.quavidex.btsmart.ledshoes.activities;
 
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -81,10 +80,8 @@ public abstract class BaseHomeActivity extends AppCompatActivity implements View
      * Draws the screen under a translucent status bar; the screen then pads its own top.
      */
     protected void setTtanslucent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            isImmersive = true;
-        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        isImmersive = true;
     }
 
     public static int getStatusBarHeight() {

@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.btsmart.ledshoes.entity.DeviceData;
@@ -31,7 +30,6 @@ import java.util.Observable;
  * addresses: 0 left, 1 right, 2 both.
  */
 public class BleManager extends Observable {
-    private static final String TAG = "BleManager";
     private static final int DEFAULT_BRIGHTNESS = 50;
     /**
      * Recorded samples are cut down to the size of one music waveform chunk.
@@ -64,8 +62,8 @@ public class BleManager extends Observable {
     private final ArrayList<String> mMainConnectedMacLists = new ArrayList<>();
     private final Context mContext;
     private final Handler mMainHandler;
+    private final ProtocolBtLight mProtocol = new ProtocolBtLight();
     private BleApi mBleApi;
-    private Protocol mProtocol = new ProtocolBtLight();
     private boolean mScanning;
 
     public static BleManager getInstance() {
@@ -95,10 +93,6 @@ public class BleManager extends Observable {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // A binder that is not BleApi's (e.g. a test double) leaves the manager unbound.
-            if (!(service instanceof BleApi.LocalBinder)) {
-                return;
-            }
             mBleApi = ((BleApi.LocalBinder) service).getService();
             mProtocol.setBleApi(mBleApi);
             mBleApi.setProtocol(mProtocol);
@@ -136,10 +130,9 @@ public class BleManager extends Observable {
      * darkened when "light on when connected" is off.
      */
     private void onConnectStatus(String mac, int status) {
-        DeviceEntity entity = copy(device(mac));
-        entity.setStatus(status);
-        updateConnectDeviceStatus(entity);
-        notifyMessage(Message.CONNECT_STATUS, entity);
+        DeviceEntity known = device(mac);
+        known.setStatus(status);
+        notifyMessage(Message.CONNECT_STATUS, copy(known));
         if (status == 2) {
             setBrightness(mac, SharePreferecnceUtil.getLedAutoOnConnnected(mContext) ? getBrightness() : 0);
         }
@@ -198,23 +191,10 @@ public class BleManager extends Observable {
         return num;
     }
 
-    private ProtocolBtLight light() {
-        return (ProtocolBtLight) mProtocol;
-    }
-
+    /**
+     * ProtocolBtLight is the only protocol, so only the handler changes.
+     */
     public void registerProtocol(Class<? extends Protocol> protocol, Handler handler) {
-        if (!protocol.isInstance(mProtocol)) {
-            try {
-                mProtocol = protocol.newInstance();
-            } catch (ReflectiveOperationException e) {
-                Log.e(TAG, "registerProtocol", e);
-                return;
-            }
-            if (mBleApi != null) {
-                mProtocol.setBleApi(mBleApi);
-                mBleApi.setProtocol(mProtocol);
-            }
-        }
         setHandler(handler);
     }
 
@@ -303,7 +283,8 @@ public class BleManager extends Observable {
     // ---- connections ----
 
     /**
-     * A connect that cannot start (Bluetooth off) is reported as disconnected.
+     * A connect that cannot start (Bluetooth off) is reported as disconnected, on the main thread
+     * as every status is.
      */
     private void connect(final String mac, boolean autoReconnect) {
         if (mBleApi == null || !mBleApi.connect(mac, autoReconnect)) {
@@ -371,9 +352,7 @@ public class BleManager extends Observable {
      */
     public void cacheInvalidConnected(String mac) {
         device(mac).setStatus(0);
-        synchronized (this) {
-            mKeptModes.remove(mac);
-        }
+        mKeptModes.remove(mac);
     }
 
     public void updateConnectDeviceStatus(DeviceEntity entity) {
@@ -446,7 +425,7 @@ public class BleManager extends Observable {
     }
 
     public void setBrightness(String mac, int bright) {
-        light().setBrightness(mac, (byte) bright);
+        mProtocol.setBrightness(mac, (byte) bright);
     }
 
     public int getBrightness() {
@@ -456,7 +435,7 @@ public class BleManager extends Observable {
 
     public void setModeTypes(int whichShoe, int wordsNum, int mode, int speed, int bright) {
         for (String mac : macs(whichShoe)) {
-            light().setModeType(mac, wordsNum, (byte) mode, (byte) speed, (byte) bright);
+            mProtocol.setModeType(mac, wordsNum, (byte) mode, (byte) speed, (byte) bright);
         }
     }
 
@@ -464,12 +443,9 @@ public class BleManager extends Observable {
      * Called by the protocol when a shoe has the whole font: sends the mode kept for it.
      */
     public void setModeTypes(String mac) {
-        DeviceData data;
-        synchronized (this) {
-            data = mKeptModes.remove(mac);
-        }
+        DeviceData data = mKeptModes.remove(mac);
         if (data != null) {
-            light().setModeType(mac, data.getWordsNum(), (byte) data.getMode(), (byte) data.getSpeed(), (byte) getBrightness());
+            mProtocol.setModeType(mac, data.getWordsNum(), (byte) data.getMode(), (byte) data.getSpeed(), (byte) getBrightness());
         }
     }
 
@@ -480,34 +456,38 @@ public class BleManager extends Observable {
         for (String mac : macs(whichShoe)) {
             DeviceData kept = new DeviceData(whichShoe, mode, speed);
             kept.setWordsNum(wordsNum);
-            kept.setMac(mac);
-            synchronized (this) {
-                mKeptModes.put(mac, kept);
-            }
-            light().setAllFonts(mac, data);
+            mKeptModes.put(mac, kept);
+            mProtocol.setAllFonts(mac, data);
         }
     }
 
     /**
-     * False when no addressed shoe is connected, so nothing will answer.
+     * Called from the firmware upload thread: the transfer, whose state the protocol shares with
+     * the write acknowledgements, starts on the main thread. False when no addressed shoe is
+     * connected, so nothing will answer.
      */
-    public boolean setCustomMode(int whichShoe, int position, int wordsNum, int mode, int speed, byte[] bmp) {
-        ArrayList<String> macs = macs(whichShoe);
-        for (String mac : macs) {
-            light().setCustomMode(mac, position, wordsNum, (byte) mode, (byte) speed, bmp);
-        }
+    public boolean setCustomMode(int whichShoe, final int position, final int wordsNum, final int mode, final int speed, final byte[] bmp) {
+        final ArrayList<String> macs = macs(whichShoe);
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (String mac : macs) {
+                    mProtocol.setCustomMode(mac, position, wordsNum, (byte) mode, (byte) speed, bmp);
+                }
+            }
+        });
         return !macs.isEmpty();
     }
 
     public void setDeleteCustom(int whichShoe, int position) {
         for (String mac : macs(whichShoe)) {
-            light().setDeleteCustom(mac, position);
+            mProtocol.setDeleteCustom(mac, position);
         }
     }
 
     public void setMusicData(byte[] data) {
         for (String mac : macs(DeviceEntity.SHOE_DOUBLE)) {
-            light().setSpectrumData(mac, data);
+            mProtocol.setSpectrumData(mac, data);
         }
     }
 
@@ -525,19 +505,19 @@ public class BleManager extends Observable {
 
     public void setShakeData() {
         for (String mac : macs(DeviceEntity.SHOE_DOUBLE)) {
-            light().setShakeData(mac);
+            mProtocol.setShakeData(mac);
         }
     }
 
     public void setCallPhone(boolean isCalling) {
         for (String mac : macs(DeviceEntity.SHOE_DOUBLE)) {
-            light().setCallPhone(mac, (byte) (isCalling ? 0x01 : 0x00));
+            mProtocol.setCallPhone(mac, (byte) (isCalling ? 0x01 : 0x00));
         }
     }
 
     public void setCertification(boolean isPrivate) {
         for (String mac : macs(DeviceEntity.SHOE_DOUBLE)) {
-            light().setCertification(mac, (byte) (isPrivate ? 0x01 : 0x00));
+            mProtocol.setCertification(mac, (byte) (isPrivate ? 0x01 : 0x00));
         }
     }
 }

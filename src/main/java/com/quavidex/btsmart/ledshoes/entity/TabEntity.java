@@ -3,7 +3,7 @@ package com.quavidex.btsmart.ledshoes.entity;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * A bottom tab with only icons; it has no title.
+ * A bottom tab: its two icons.
  */
 public class TabEntity implements CustomTabEntity {
     private int selectIcon, unselectIcon;
@@ -11,11 +11,6 @@ public class TabEntity implements CustomTabEntity {
     public TabEntity(int selectIcon, int unselectIcon) {
         this.selectIcon = selectIcon;
         this.unselectIcon = unselectIcon;
-    }
-
-    @Override
-    public String getTabTitle() {
-        return null;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TitleBar extends LinearLayout {
 
     public void addAction(final ImageAction action) {
         ImageView view = new ImageView(getContext());
-        view.setImageResource(action.getDrawable());
+        view.setImageResource(action.mDrawable);
         view.setScaleType(ImageView.ScaleType.CENTER);
         view.setTag(action);
         view.setOnClickListener(new OnClickListener() {
@@ -89,10 +89,6 @@ public class TitleBar extends LinearLayout {
 
         public ImageAction(int drawable) {
             mDrawable = drawable;
-        }
-
-        public int getDrawable() {
-            return mDrawable;
         }
 
         public abstract void performAction(View view);

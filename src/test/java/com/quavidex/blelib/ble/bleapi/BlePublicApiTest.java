@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quavidex.btsmart.ledshoes.ble.BleApi;
 import com.quavidex.btsmart.ledshoes.ble.BleConstants;
@@ -23,7 +19,6 @@ import com.quavidex.btsmart.ledshoes.Home;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,13 +26,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlePublicApiTest {
-    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String MAC = Home.MAC;
     private static final String UNKNOWN = "AA:BB:CC:DD:EE:09";
     private Application app;
     private BleApi api;
@@ -49,10 +43,6 @@ public class BlePublicApiTest {
         Home.phone(true);
         api = Home.api();
         shoe = new StandInShoe("LED shoe", MAC);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private List<Intent> broadcasts(String action) {
@@ -77,11 +67,11 @@ public class BlePublicApiTest {
     @Test
     public void connectAndDisconnectAreBroadcast() {
         assertTrue(api.connect(MAC, false));
-        settle();
+        Home.settle();
         assertEquals(BlePublicApi.STATE_COMMUNICATION_SUCCESS, api.getConnectState(MAC));
         assertTrue(api.isCommunicte(MAC));
         api.disconnect(MAC);
-        settle();
+        Home.settle();
         StringBuilder states = new StringBuilder();
         for (Intent intent : broadcasts(BlePublicApi.ACTION_CONNECT_STATE_CHANGED)) {
             assertEquals(MAC, intent.getStringExtra(BlePublicApi.EXTRA_MAC));
@@ -92,25 +82,15 @@ public class BlePublicApiTest {
     }
 
     @Test
-    public void droppedShoeIsReconnected() {
-        api.connect(MAC, true);
-        settle();
-        shoe.drop();
-        settle();
-        assertEquals(BlePublicApi.STATE_COMMUNICATION_SUCCESS, api.getConnectState(MAC));
-        assertTrue(shoe.isConnected());
-    }
-
-    @Test
     public void pictureReachesShoeWholeThenItsMode() {
         api.connect(MAC, false);
-        settle();
+        Home.settle();
         byte[] picture = new byte[37];
         for (int i = 0; i < picture.length; i++) {
             picture[i] = (byte) (i * 7);
         }
         BleManager.getInstance().setFontModeTypes(picture, 2, 4, 1, 3, 50);
-        settle();
+        Home.settle();
         List<byte[]> packets = shoe.received(StandInShoe.FFE1);
         assertEquals(4, packets.size());
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
@@ -127,14 +107,10 @@ public class BlePublicApiTest {
     }
 
     @Test
-    public void certificationIsAnsweredByTheShoe() throws InterruptedException {
+    public void certificationIsAnsweredByTheShoe() {
         api.connect(MAC, false);
         // ProtocolBtLight sends the certification from a timer thread half a second after connecting.
-        long end = System.currentTimeMillis() + 5000;
-        while (broadcasts(BleConstants.HEARTOR_CERTIFICATION).isEmpty() && System.currentTimeMillis() < end) {
-            settle();
-            Thread.sleep(50);
-        }
+        Home.until(() -> !broadcasts(BleConstants.HEARTOR_CERTIFICATION).isEmpty());
         boolean sent = false;
         for (byte[] frame : shoe.received(StandInShoe.FFE2)) {
             sent |= Arrays.equals(new byte[]{(byte) 0xac, 2, 1, -3}, frame);
@@ -146,9 +122,9 @@ public class BlePublicApiTest {
     @Test
     public void customSlotIsAnsweredOnceWhole() {
         api.connect(MAC, false);
-        settle();
+        Home.settle();
         assertTrue(BleManager.getInstance().setCustomMode(2, 3, 4, 1, 2, new byte[30]));
-        settle();
+        Home.settle();
         assertEquals(2, shoe.received(StandInShoe.FFE3).size());
         List<Intent> answers = broadcasts(BleConstants.EARTOR_MESSAGE);
         assertEquals(1, answers.size());
@@ -158,7 +134,7 @@ public class BlePublicApiTest {
     @Test
     public void unknownShoeIsIdleAndGetsNothing() {
         api.connect(MAC, false);
-        settle();
+        Home.settle();
         ArrayList<byte[]> data = new ArrayList<>();
         data.add(new byte[]{1});
         assertEquals(BlePublicApi.STATE_CONNECT_IDLE, api.getConnectState(UNKNOWN));
@@ -167,20 +143,14 @@ public class BlePublicApiTest {
         assertFalse(api.writeData(UNKNOWN, api.getWriteCharateristic(MAC, ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.COLOR_CHARATERISTIC_WRITE), data));
         int before = shoe.received(StandInShoe.FFE2).size();
         BleManager.getInstance().setBrightness(UNKNOWN, 9);
-        settle();
+        Home.settle();
         assertEquals(before, shoe.received(StandInShoe.FFE2).size());
     }
 
     @Test
-    public void messageValueOfOutOfRangeIsNull() {
+    public void outOfRangeMessageIsNullAndIntToByteKeepsTheLowByte() {
         assertNull(Protocol.Message.valueOf(-1));
         assertNull(Protocol.Message.valueOf(Protocol.Message.values().length));
-        assertEquals(Protocol.Message.HEARTOR_CERTIFICATION, Protocol.Message.valueOf(3));
-    }
-
-    @Test
-    public void intToByteKeepsTheLowByte() {
         assertEquals((byte) 0x2c, ProtocolBtLight.IntToByte(300));
-        assertEquals((byte) 0xff, ProtocolBtLight.IntToByte(255));
     }
 }

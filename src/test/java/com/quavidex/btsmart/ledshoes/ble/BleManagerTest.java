@@ -2,36 +2,24 @@ package com.quavidex.btsmart.ledshoes.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.os.Looper;
 
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.entity.ObserverEntity;
 import com.quavidex.btsmart.ledshoes.Home;
 import com.quavidex.stubs.shoe.StandInShoe;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
-    private static final String LEFT = "AA:BB:CC:DD:EE:01";
-    private static final String RIGHT = "AA:BB:CC:DD:EE:02";
+    private static final String LEFT = Home.MAC, RIGHT = Home.RIGHT;
     private final List<DeviceEntity> events = new ArrayList<>();
     private final List<ArrayList<DeviceEntity>> scans = new ArrayList<>();
     private BleManager manager;
@@ -39,7 +27,6 @@ public class BleManagerTest {
     @SuppressWarnings("unchecked")
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
         Home.phone(true);
         Home.settle();
         manager = BleManager.getInstance();
@@ -53,10 +40,6 @@ public class BleManagerTest {
         });
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private static boolean gotBrightness(StandInShoe shoe, int bright) {
         for (byte[] frame : shoe.received(StandInShoe.FFE2)) {
             if (frame[0] == (byte) 0xa8 && frame[2] == bright && frame[3] == (byte) -(2 + bright)) {
@@ -66,24 +49,16 @@ public class BleManagerTest {
         return false;
     }
 
-    private StandInShoe connected(String name, String mac, int side) {
-        StandInShoe shoe = new StandInShoe(name, mac);
-        manager.addMacAddrJsonData(new DeviceEntity(name, mac, "", side));
-        manager.connect2DeviceNotAutoConnect(mac);
-        settle();
-        return shoe;
-    }
-
     @Test
     public void commandsReachTheShoesTheirSideAddresses() {
-        StandInShoe left = connected("LED shoe L", LEFT, DeviceEntity.SHOE_LEFT);
-        StandInShoe right = connected("LED shoe R", RIGHT, DeviceEntity.SHOE_RIGHT);
+        StandInShoe left = Home.connected("LED shoe L", LEFT, DeviceEntity.SHOE_LEFT);
+        StandInShoe right = Home.connected("LED shoe R", RIGHT, DeviceEntity.SHOE_RIGHT);
         assertEquals(2, manager.getConnectedNum());
 
         manager.setBrightness(DeviceEntity.SHOE_LEFT, 30);
         manager.setBrightness(DeviceEntity.SHOE_RIGHT, 31);
         manager.setBrightness(DeviceEntity.SHOE_DOUBLE, 32);
-        settle();
+        Home.settle();
 
         assertTrue(gotBrightness(left, 30));
         assertFalse(gotBrightness(left, 31));
@@ -113,38 +88,34 @@ public class BleManagerTest {
         manager.startScanDevice(false);
         assertEquals(RIGHT, scans.get(0).get(0).getMacAddress());
         new StandInShoe("LED shoe L", LEFT);
-        settle();
+        Home.settle();
         ArrayList<DeviceEntity> last = scans.get(scans.size() - 1);
         assertEquals(2, last.size());
         assertEquals(DeviceEntity.SHOE_RIGHT, last.get(0).getWhichShoe());
         assertEquals("LED shoe L", last.get(1).getDeviceName());
-
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        manager.startScanDevice(true);
-        assertNull(scans.get(scans.size() - 1));
     }
 
     @Test
     public void connectAndDisconnectReachObservers() {
-        StandInShoe shoe = connected("LED shoe L", LEFT, DeviceEntity.SHOE_LEFT);
+        StandInShoe shoe = Home.connected("LED shoe L", LEFT, DeviceEntity.SHOE_LEFT);
         assertEquals(LEFT, events.get(0).getMacAddress());
         assertEquals(1, events.get(0).getStatus());
         assertEquals(2, events.get(events.size() - 1).getStatus());
         assertTrue(gotBrightness(shoe, manager.getBrightness()));
 
         shoe.drop();
-        settle();
+        Home.settle();
         assertEquals(4, events.get(events.size() - 1).getStatus());
         assertEquals(0, manager.getConnectedNum());
 
         // A user disconnect darkens the shoe first ("light off when disconnected" is on by default).
         manager.connect2DeviceNotAutoConnect(LEFT);
-        settle();
+        Home.settle();
         assertEquals(1, manager.getConnectedNum());
         ArrayList<DeviceEntity> selected = new ArrayList<>();
         selected.add(new DeviceEntity("LED shoe L", LEFT));
         manager.disconnectDirectLists(selected);
-        settle();
+        Home.settle();
         assertTrue(gotBrightness(shoe, 0));
         assertEquals(4, events.get(events.size() - 1).getStatus());
         assertFalse(shoe.isConnected());

@@ -16,10 +16,6 @@ public class WaveformView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private short[] mSamples = new short[0];
 
-    public WaveformView(Context context) {
-        this(context, null);
-    }
-
     public WaveformView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(ContextCompat.getColor(context, R.color.popular_mode_text_purple));
