@@ -180,11 +180,6 @@ public class StandInShoe {
         }
 
         @Override
-        public void onReliableWriteCompleted(BluetoothGatt g, int status) {
-            app.onReliableWriteCompleted(g, status);
-        }
-
-        @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] v = c.getValue().clone();
             received.get(c.getUuid()).add(v);
