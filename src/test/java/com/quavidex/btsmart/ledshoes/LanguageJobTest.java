@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavidex.btsmart.ledshoes.activities.LanguageActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
+import com.quavidex.btsmart.ledshoes.fragment.MusicFragment;
 import com.quavidex.btsmart.ledshoes.fragment.SettingFragment;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
 
@@ -28,6 +29,7 @@ public class LanguageJobTest {
     public void choosingChineseRereadsHomeTextsAndIsStored() {
         ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
         MainHomeActivity home = controller.get();
+        MusicFragment music = Home.tab(home, MusicFragment.class);
         SettingFragment settings = Home.tab(home, SettingFragment.class);
         assertTrue(Home.shows(home.getWindow().getDecorView(), "Settings"));
 
@@ -39,6 +41,9 @@ public class LanguageJobTest {
 
         assertEquals(0, SharePreferecnceUtil.getlanguage());
         assertTrue(Home.shows(home.getWindow().getDecorView(), "设置"));
+        Home.tab(home, MusicFragment.class);
+        assertTrue(Home.shows(music.getView(), "闪灯"));
+        Home.tab(home, SettingFragment.class);
         controller.pause().resume();
         assertEquals("中文", ((TextView) settings.getView().findViewById(R.id.tv_language_type)).getText().toString());
 
