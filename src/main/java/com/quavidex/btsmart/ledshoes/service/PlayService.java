@@ -150,6 +150,7 @@ public class PlayService extends Service {
                     // that is still loaded.
                     requstAudioFocus();
                     mediaPlayer.reset();
+                    isprepare = false;
                     mediaPlayer.setDataSource(musiclists.get(musicIndex).getMusicUrl());
                     mediaPlayer.prepareAsync();
 
@@ -169,12 +170,16 @@ public class PlayService extends Service {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent(Constants.BROADCAST_UPDATAUI));
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent(Constants.BROADCAST_UPDATAUI));
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent(Constants.BROADCAST_UPDATAUI));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent(Constants.BROADCAST_UPDATAUI));
                 }
             }
         }
