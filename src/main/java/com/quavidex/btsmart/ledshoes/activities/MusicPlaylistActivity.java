@@ -69,8 +69,8 @@ public class MusicPlaylistActivity extends BaseHomeActivity implements AdapterVi
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Until this runs, playBinder is null, so clicks and broadcasts arriving earlier would
-            // fail.
+            // Until this runs, playBinder is null, so clicks and broadcasts arriving earlier leave
+            // the player and the scroll position alone.
             playBinder = (PlayService.PlayBinder) service;
             if (playBinder.isPrepare()) {
             }
@@ -121,6 +121,9 @@ public class MusicPlaylistActivity extends BaseHomeActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (playBinder == null) {
+            return;
+        }
         // Read before setMusicList and setMusicIndex so the comparison below is against the track
         // that was loaded before this click.
         String oldMusicUrl = playBinder.getMusicUrl();
@@ -154,7 +157,9 @@ public class MusicPlaylistActivity extends BaseHomeActivity implements AdapterVi
         @Override
         public void onReceive(Context context, Intent intent) {
             musicPlaylistAdapter.notifyDataSetChanged();
-            lvPlaylist.setSelection(playBinder.getMusicIndex());
+            if (playBinder != null) {
+                lvPlaylist.setSelection(playBinder.getMusicIndex());
+            }
         }
     }
 

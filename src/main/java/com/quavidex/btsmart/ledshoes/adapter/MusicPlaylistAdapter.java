@@ -19,8 +19,7 @@ import java.util.List;
  */
 public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlaylistAdapter.MusicHolder> {
     /**
-     * These are adapter fields, not locals, so they keep their values from the previous row's
-     * bind.
+     * These are adapter fields, not locals; every bind sets mUrlRecent again before the compare.
      */
     private String mUrlRecent="";
     private String mUrl="";
@@ -41,11 +40,12 @@ public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlayl
         holder.tvArtistSong.setText(musicInfo.getArtist() + "-" + musicInfo.getName());
         // The recent track is read again for every row that is bound.
         MusicInfo musicInforEcent = SharePreferecnceUtil.getRecentMusic();
-       // When no recent track is stored, mUrl is not updated either, so it still holds an earlier
-       // row's URL.
+       // When no recent track is stored, mUrlRecent is emptied, so no row is highlighted.
        if (musicInforEcent != null){
            mUrlRecent = musicInforEcent.getMusicUrl();
            mUrl = musicInfo.getMusicUrl();
+       } else {
+           mUrlRecent = "";
        }
         // A row is highlighted only when both URLs are non-empty and equal; two empty URLs never
         // match.
