@@ -143,10 +143,9 @@ public class MusicFragment extends BaseHomeFragment implements
                     if (mPlayBinder != null) {
                         mPlayBinder.playNext();
                         // The track that becomes the far right slot after a forward step is two
-                        // past the new current index. The range check skips index 0 and the last
-                        // index, which get null.
+                        // past the new current index. Past the last index the slot gets null.
                         int i = mPlayBinder.getMusicIndex() + 2;
-                        if (i > 0 && i < Constants.mLocationMusicInfo.size() - 1) {
+                        if (i >= 0 && i < Constants.mLocationMusicInfo.size()) {
                             MusicInfo musicInfo = Constants.mLocationMusicInfo.get(i);
                             Bitmap drawable = MediaUtil.asygetBmp(getActivity(), musicInfo);
                             mAlbumView.setBitMapNext(drawable);
@@ -163,7 +162,7 @@ public class MusicFragment extends BaseHomeFragment implements
                         // Mirror of the forward case: the new far left slot is two before the new
                         // current index.
                         int i = mPlayBinder.getMusicIndex() - 2;
-                        if (i > 0 && i < Constants.mLocationMusicInfo.size() - 1) {
+                        if (i >= 0 && i < Constants.mLocationMusicInfo.size()) {
                             MusicInfo musicInfo = Constants.mLocationMusicInfo.get(i);
                             Bitmap drawable = MediaUtil.asygetBmp(getActivity(), musicInfo);
                             mAlbumView.setBitMapPra(drawable);
@@ -625,6 +624,9 @@ public class MusicFragment extends BaseHomeFragment implements
             if (mVisualizer != null) {
                 mVisualizer.release();
             }
+            if (mEqualizer != null) {
+                mEqualizer.release();
+            }
         }
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
@@ -677,9 +679,8 @@ public class MusicFragment extends BaseHomeFragment implements
                         // slot is two before the current track. Otherwise it is two after.
                         int subIndex = mMusicIndex - mPlayBinder.getMusicIndex() > 0 ? mPlayBinder.getMusicIndex() - 2
                                 : mPlayBinder.getMusicIndex() + 2;
-                        // The bounds are strict on both ends, so index 0 and the last track are
-                        // never loaded here; the slot gets null instead.
-                        if (subIndex > 0 && subIndex < Constants.mLocationMusicInfo.size() - 1) {
+                        // An index past either end of the list gets null instead.
+                        if (subIndex >= 0 && subIndex < Constants.mLocationMusicInfo.size()) {
                             MusicInfo musicInfo = Constants.mLocationMusicInfo.get(subIndex);
                             Bitmap drawable = MediaUtil.asygetBmp(getActivity(), musicInfo);
                             if (mMusicIndex - mPlayBinder.getMusicIndex()>0){
