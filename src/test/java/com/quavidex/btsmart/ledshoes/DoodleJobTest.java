@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavidex.btsmart.ledshoes.activities.DoodleActivity;
 import com.quavidex.btsmart.ledshoes.activities.MainHomeActivity;
@@ -19,6 +21,7 @@ import com.quavidex.btsmart.ledshoes.widget.doodle.DoodleResolver;
 import com.quavidex.btsmart.ledshoes.widget.doodle.GongGeView;
 import com.quavidex.stubs.shoe.StandInShoe;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,5 +164,43 @@ public class DoodleJobTest {
         assertEquals(2, stored.size());
         assertArrayEquals(lit(35, new int[][]{{3, 1}, {5, 0}}), (byte[][]) stored.get(0)[0]);
         assertArrayEquals(lit(35, new int[][]{{7, 4}}), (byte[][]) stored.get(1)[0]);
+    }
+
+    /**
+     * Zoomed in past the screen's width (13 px cells), dragged 100 px left and held there while
+     * frames are drawn: the grid stays under the finger, so a tap then paints the cell under it.
+     */
+    @Test
+    public void aDraggedGridStaysWhereTheFingerHoldsIt() {
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class).setup().get();
+        PopularJobTest.tap(doodle, R.id.btn_zoom_in, R.id.ll_sliding_container);
+        GongGeView grid = doodle.findViewById(R.id.gongge);
+        View screen = doodle.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        float y = grid.getHeight() / 2f;
+        touch(grid, 200, y, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(grid, 100, y, MotionEvent.ACTION_MOVE);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+        touch(grid, 100, y, MotionEvent.ACTION_UP);
+        PopularJobTest.tap(doodle, R.id.ll_painting_container);
+        touch(grid, 36, y, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(Collections.singleton("10#2"), grid.getGongGeSelectedMap().keySet());
+    }
+
+    /**
+     * A grid whose height is five smallest rows plus 10 px: zooming in is refused, then out and in
+     * again show 100%.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h246dp")
+    public void zoomOnAGridTenPixelsTallerThanItsRows() {
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class).setup().get();
+        assertEquals(5 * (320 / 35) + 10, doodle.findViewById(R.id.gongge).getHeight());
+        PopularJobTest.tap(doodle, R.id.btn_zoom_in, R.id.btn_zoom_out, R.id.btn_zoom_in);
+        assertEquals("100%", ((TextView) doodle.findViewById(R.id.tv_percent)).getText().toString());
     }
 }

@@ -74,7 +74,7 @@ public class GongGeView extends View {
 
     private void initPaint(Context context) {
         maxVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
-        clickSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
+        clickSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scroller = new Scroller(context);
         mainBackgroundColor = ContextCompat.getColor(context, R.color.main_bg);
         lineColor = ContextCompat.getColor(context, R.color.doodle_palette_line);
@@ -139,7 +139,7 @@ public class GongGeView extends View {
                     } else {
                         touchGeZi(event.getX(), event.getY());
                     }
-                    // 移动后同样执行抬起时的处理
+                    break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (!banSliding) {//banSliding == false 滑动
@@ -242,6 +242,12 @@ public class GongGeView extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Hit-testing relies on mGongGeMaps, which drawGeZi fills, and on mOutGetZiRectF.top, which
      * drawOutGeZiLayer sets. Touches are only resolved after at least one onDraw. Only the first
@@ -332,7 +338,9 @@ public class GongGeView extends View {
             // The percent is grid growth over the remaining vertical room. Example: height 400, 5
             // rows and a minimum cell of 20 give a denominator of 400 - 10 - 100 = 290. A cell of
             // 24 then gives (120 - 100) * 100 / 290 = 6, which is reported as 100 + 12 = 112.
-            percent = (int) (((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow));
+            if ((mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow) != 0) {
+                percent = (int) (((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow));
+            }
             //处理放大问题
             percent = 100 + percent * 2;
             if (DEBUG)
@@ -353,7 +361,7 @@ public class GongGeView extends View {
             if (mOnZoomClickListener != null) {
                 mOnZoomClickListener.onZoomIn(false);
             }
-            if ((mMeasuredHeight - mMinGeZiHW * mRow) != 0) {
+            if ((mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow) != 0) {
                 percent = (int) (((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow));
             }
             // Reaching the minimum cell size pins the reported value to 100 and blocks further
@@ -636,7 +644,7 @@ public class GongGeView extends View {
         }
         if (mOnZoomClickListener != null) {
             //追加重新计算
-            mOnZoomClickListener.onZoomIn(true);
+            mOnZoomClickListener.onZoomOut(true);
         }
 
     }
