@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.audiofx.Visualizer;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class MusicJobTest {
         assertEquals("Beta", text(music, R.id.tv_song));
         assertEquals("Bob", text(music, R.id.tv_artist));
         assertEquals("Beta", SharePreferecnceUtil.getRecentMusic().getName());
+
+        // A swipe on the album while Next's slide runs is ignored.
+        music.getView().findViewById(R.id.img_next).performClick();
+        DoodleJobTest.touch(music.getView().findViewById(R.id.AlbumView), 100, 40, MotionEvent.ACTION_DOWN);
+        DoodleJobTest.touch(music.getView().findViewById(R.id.AlbumView), 300, 40, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        Home.settle();
+        assertEquals("Gamma", text(music, R.id.tv_song));
 
         click(music, R.id.img_play);
         assertFalse(player.isPlaying());

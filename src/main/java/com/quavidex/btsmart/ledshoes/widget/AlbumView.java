@@ -69,8 +69,8 @@ public class AlbumView extends View {
     private float offset_slide_onetime = 0;//单次slide时 移动偏移量
 
     /**
-     * True from ACTION_UP until the handler animation ends; touch input is ignored meanwhile so a
-     * new drag cannot disturb the running slide.
+     * True from ACTION_UP, onPar or onNext until the handler animation ends; touch input, onPar and
+     * onNext are ignored meanwhile so a new drag cannot disturb the running slide.
      */
     private boolean isTouching = false;
     private SlideListener slideListener;
@@ -147,8 +147,11 @@ public class AlbumView extends View {
         // 获取自定义属性
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.AlbumView, defStyleAttr, 0);
-        // Only attributes actually set in XML are visited, so any size left unset stays 0 instead
-        // of taking its dp default, and onDraw then draws nothing.
+        // Only attributes actually set in XML are visited, so the sizes start at their dp defaults.
+        centerHeight = defCenterHeight;
+        centerWidth = defCenterWidth;
+        edgeHeight = defEdgeHeight;
+        edgeWidth = defEdgeWidth;
         int n = ta.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
@@ -338,6 +341,13 @@ public class AlbumView extends View {
                     // message would lock out touch.
                     downX = 0;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture taken by the parent snaps back without changing the page.
+                    isTouching = true;
+                    offset_slide_onetime = offset / 10;
+                    handler.sendEmptyMessage(MSG_WHAT_INVALID);
+                    downX = 0;
+                    break;
 
                 default:
                     break;
@@ -351,6 +361,10 @@ public class AlbumView extends View {
      * 右滑动
      */
     public void onPar() {
+        if (isTouching) {
+            return;
+        }
+        isTouching = true;
         // The loop runs synchronously and only schedules redraws, so offset jumps straight past
         // the threshold; the visible motion comes from the handler after it.
         while (offset < directionChangeThreshold) {
@@ -369,6 +383,10 @@ public class AlbumView extends View {
      * 左滑动
      */
     public void onNext() {
+        if (isTouching) {
+            return;
+        }
+        isTouching = true;
         // Same as onPar but in the negative direction, ending just below
         // -directionChangeThreshold.
         while (offset >= -directionChangeThreshold) {
