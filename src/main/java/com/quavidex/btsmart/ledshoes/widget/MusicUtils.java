@@ -30,8 +30,6 @@ public class MusicUtils {
 	 * @param mBleManagmer
 	 */
 	public static void setColor(byte[] fft, BleManager mBleManagmer) {
-		// model2 is never filled, so setMusicData always gets an all-zero array the same length as
-		// fft.
 		byte[] model2 = new byte[fft.length];
 		byte[] model = new byte[fft.length / 2 + 1];
 		
@@ -110,6 +108,11 @@ public class MusicUtils {
 			}
 		}
 		
+		// The shoes read the data as 8-bit waveform samples around 128, like the music waveform, so
+		// the level goes out as a swing of percentNow percent of the full range.
+		for (int i = 0; i < model2.length; i++) {
+			model2[i] = (byte) (128 + (i % 2 == 0 ? percentNow : -percentNow) * 127 / 100);
+		}
 		mBleManagmer.setMusicData(model2);
 		lastPercent = percentNow;
 		lastLevel = temp;
