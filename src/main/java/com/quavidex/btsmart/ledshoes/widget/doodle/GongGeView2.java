@@ -93,7 +93,7 @@ public class GongGeView2 extends View {
      */
     private void initPaint(Context context) {
         maxVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
-        clickSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
+        clickSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mainBackgroundColor = ContextCompat.getColor(context, R.color.main_bg);
         lineColor = ContextCompat.getColor(context, R.color.doodle_palette_line);
         mPaint = new Paint();
@@ -184,6 +184,12 @@ public class GongGeView2 extends View {
                                 touchGeZi(event.getX(), event.getY());
                             }
                         }
+                    } else {
+                        float curX = Math.abs(firstX - event.getX());
+                        float curY = Math.abs(firstY - event.getY());
+                        if (curX < clickSlop && curY < clickSlop) {
+                            touchGeZi(event.getX(), event.getY());
+                        }
                     }
                     break;
             }
@@ -245,6 +251,12 @@ public class GongGeView2 extends View {
             velocityTracker.recycle();
             velocityTracker = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -326,7 +338,7 @@ public class GongGeView2 extends View {
             zoomOutMax = false;
         }
         int tmpGongGeHeight = mGeZiHW * mRow;
-        int i;
+        int i = 0;
         // The step that would overflow the view height is undone, and 100 is returned to mean
         // fully zoomed in.
         if (tmpGongGeHeight > mMeasuredHeight) {
@@ -346,8 +358,10 @@ public class GongGeView2 extends View {
 
             // This gives the zoom level as a percentage between the minimum cell size and the size
             // where the grid fills the view height. The divisor is zero when the minimum grid
-            // already equals the view height, and unlike zoomOut this is not guarded.
-            i = (mGeZiHW * mRow - mMinGeZiHW * mRow) * 100 / (mMeasuredHeight - mMinGeZiHW * mRow);
+            // already equals the view height, and then the level stays 0, as in zoomOut.
+            if ((mMeasuredHeight - mMinGeZiHW * mRow) != 0) {
+                i = (mGeZiHW * mRow - mMinGeZiHW * mRow) * 100 / (mMeasuredHeight - mMinGeZiHW * mRow);
+            }
         }
         return i;
     }
@@ -670,7 +684,7 @@ public class GongGeView2 extends View {
             isBeyondScreen = false;
         }
         if (mOnZoomClickListener != null) {
-            mOnZoomClickListener.onZoomIn(true);
+            mOnZoomClickListener.onZoomOut(true);
         }
     }
 
