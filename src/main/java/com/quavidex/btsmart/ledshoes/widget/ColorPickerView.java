@@ -207,7 +207,9 @@ public class ColorPickerView extends View {
 		  			setColor=false;
 				// isUp is false during a drag and true only on release, so the listener can apply
 				// the color only when the touch ends.
-				mChangedListener.onColorChanged(ColorText,color, x, y,setColor);
+				if (mChangedListener != null) {
+					mChangedListener.onColorChanged(ColorText,color, x, y,setColor);
+				}
 				
 				
 				
@@ -245,7 +247,9 @@ public class ColorPickerView extends View {
 		  			System.out.println("color="+color);
 		  			hexColor = color;
 		  			setColor=true;
-				mChangedListener.onColorChanged(ColorText,color, x, y,setColor);
+				if (mChangedListener != null) {
+					mChangedListener.onColorChanged(ColorText,color, x, y,setColor);
+				}
 				invalidate();
 	} catch (Exception e) {
 	}
@@ -261,6 +265,8 @@ public class ColorPickerView extends View {
 	protected void onDetachedFromWindow() {
 		if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
 			mGradualChangeBitmap.recycle();
+			// getGradual builds it again if the view is attached again.
+			mGradualChangeBitmap = null;
 		}
 		if (mLeftBitmap != null && !mLeftBitmap.isRecycled()) {
 			mLeftBitmap.recycle();
