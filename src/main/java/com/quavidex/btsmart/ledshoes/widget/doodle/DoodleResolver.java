@@ -125,40 +125,42 @@ public class DoodleResolver {
 		new Thread(new Runnable() {
 
 			public void run() {
-				DoodleDataEntity doodleDataEntity = create2JsonStr(temp, selected, selected_color);
-				// Read-modify-write with no locking: two of these threads running at once can each
-				// read the old list and the later save drops the other's entry.
-				String oldDoodleJSON = getDoodleJSON();
+				synchronized (DoodleResolver.class) {
+					DoodleDataEntity doodleDataEntity = create2JsonStr(temp, selected, selected_color);
+					// Add, modify and delete each read, change and save the whole list under the
+					// class lock, so none of them saves over another's change.
+					String oldDoodleJSON = getDoodleJSON();
 
-				Gson gson = new Gson();
-				// Gson returns null for an empty stored string, so the first add starts a fresh
-				// list instead of failing.
-				List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
-						new TypeToken<List<DoodleDataEntity>>() {
-						}.getType());
-				if (doodleDataLists == null) {
-					doodleDataLists = new ArrayList<DoodleDataEntity>();
-				}
-				if (doodleDataLists.size() >= Constants.DOODLE_STORE_SIZE) {
+					Gson gson = new Gson();
+					// Gson returns null for an empty stored string, so the first add starts a fresh
+					// list instead of failing.
+					List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
+							new TypeToken<List<DoodleDataEntity>>() {
+							}.getType());
+					if (doodleDataLists == null) {
+						doodleDataLists = new ArrayList<DoodleDataEntity>();
+					}
+					if (doodleDataLists.size() >= Constants.DOODLE_STORE_SIZE) {
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								listener.onAddState(false);
+							}
+						});
+						return;
+					}
+					doodleDataLists.add(doodleDataEntity);
+					String s = gson.toJson(doodleDataLists);
+
+					saveDoodleJSON(s);
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							listener.onAddState(false);
+							listener.onAddState(true);
 						}
 					});
-					return;
+					// Notifies PopularTextFragment with key 1 after the store changes; add, modify and
+					// delete all send the same key.
+					BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
 				}
-				doodleDataLists.add(doodleDataEntity);
-				String s = gson.toJson(doodleDataLists);
-
-				saveDoodleJSON(s);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						listener.onAddState(true);
-					}
-				});
-				// Notifies PopularTextFragment with key 1 after the store changes; add, modify and
-				// delete all send the same key.
-				BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
 			}
 
 		}, "DoodleResolver.addDoodleForm2Disk").start();
@@ -254,37 +256,39 @@ public class DoodleResolver {
 		new Thread(new Runnable() {
 
 			public void run() {
-				DoodleDataEntity doodleDataEntity = create2JsonStr(temp, selected, selected_color);
-				String oldDoodleJSON = getDoodleJSON();
+				synchronized (DoodleResolver.class) {
+					DoodleDataEntity doodleDataEntity = create2JsonStr(temp, selected, selected_color);
+					String oldDoodleJSON = getDoodleJSON();
 
-				// With nothing stored there is nothing to modify, so the listener is still told
-				// the operation completed without writing anything.
-				if (TextUtils.isEmpty(oldDoodleJSON)) {
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							listener.onModeifyComplete();
-						}
-					});
-				} else {
+					// With nothing stored there is nothing to modify, so the listener is still told
+					// the operation completed without writing anything.
+					if (TextUtils.isEmpty(oldDoodleJSON)) {
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								listener.onModeifyComplete();
+							}
+						});
+					} else {
 
-					Gson gson = new Gson();
-					List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
-							new TypeToken<List<DoodleDataEntity>>() {
-							}.getType());
+						Gson gson = new Gson();
+						List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
+								new TypeToken<List<DoodleDataEntity>>() {
+								}.getType());
 
-					// Remove then insert at the same index keeps every other doodle in its
-					// position; an index outside the list throws before anything is saved.
-					doodleDataLists.remove(index);
-					doodleDataLists.add(index, doodleDataEntity);
-					String s = gson.toJson(doodleDataLists);
-					saveDoodleJSON(s);
-					BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							listener.onModeifyComplete();
-						}
-					});
+						// Remove then insert at the same index keeps every other doodle in its
+						// position; an index outside the list throws before anything is saved.
+						doodleDataLists.remove(index);
+						doodleDataLists.add(index, doodleDataEntity);
+						String s = gson.toJson(doodleDataLists);
+						saveDoodleJSON(s);
+						BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								listener.onModeifyComplete();
+							}
+						});
 
+					}
 				}
 			}
 
@@ -297,21 +301,23 @@ public class DoodleResolver {
 		new Thread(new Runnable() {
 
 			public void run() {
+				synchronized (DoodleResolver.class) {
 
-				String oldDoodleJSON = getDoodleJSON();
-				Gson gson = new Gson();
-				List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
-						new TypeToken<List<DoodleDataEntity>>() {
-						}.getType());
-				// Out-of-range indices and an empty store are ignored silently; no listener is
-				// notified either way.
-				if (doodleDataLists != null && doodleDataLists.size() > index) {
-					doodleDataLists.remove(index);
-					String s = gson.toJson(doodleDataLists);
-					saveDoodleJSON(s);
-					BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
+					String oldDoodleJSON = getDoodleJSON();
+					Gson gson = new Gson();
+					List<DoodleDataEntity> doodleDataLists = gson.fromJson(oldDoodleJSON,
+							new TypeToken<List<DoodleDataEntity>>() {
+							}.getType());
+					// Out-of-range indices and an empty store are ignored silently; no listener is
+					// notified either way.
+					if (doodleDataLists != null && doodleDataLists.size() > index) {
+						doodleDataLists.remove(index);
+						String s = gson.toJson(doodleDataLists);
+						saveDoodleJSON(s);
+						BaseHandlerOperate.getBaseHandlerOperate().putMessageKey(PopularTextFragment.class, 1, null);
+					}
+
 				}
-
 			}
 		}, "DoodleResolver.delDoodleFromDisk").start();
 	}
