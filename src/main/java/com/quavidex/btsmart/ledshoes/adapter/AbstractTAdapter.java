@@ -44,7 +44,7 @@ public abstract class AbstractTAdapter<E, T extends BaseHolder> extends BaseAdap
     public void setData(List<E> lists) {
         if (null == lists) {
             mDataLists.clear();
-        } else {
+        } else if (lists != mDataLists) {
             mDataLists.clear();
             mDataLists.addAll(lists);
         }

@@ -71,6 +71,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
      * 设置原始数据
      */
     public void setOriginalData(ArrayList<DeviceEntity> lists) {
+        mOriginalLists = new ArrayList<>(lists);
         setData(lists);
     }
 

@@ -2,6 +2,7 @@ package com.quavidex.btsmart.ledshoes.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quavidex.btsmart.ledshoes.Home;
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 
 import java.util.ArrayList;
@@ -47,5 +48,18 @@ public class DiscoverBleDeviceAdapterTest {
         adapter.selectItem2Connecting(remembered);
         assertEquals("H", macs(adapter));
         assertEquals(1, adapter.getSelectedType());
+    }
+
+    @Test
+    public void keepsItsRowsWhenGivenThemAgainAndWhenFiltered() {
+        DiscoverBleDeviceAdapter adapter = new DiscoverBleDeviceAdapter(RuntimeEnvironment.getApplication());
+        adapter.setOriginalData(new ArrayList<>(Arrays.asList(new DeviceEntity("LED shoe L", "A"), new DeviceEntity("Phone", "B"))));
+        adapter.setData(adapter.getData());
+        assertEquals(2, adapter.getCount());
+
+        adapter.getFilter().filter("JTS;LED shoe");
+        Home.until(() -> adapter.getCount() != 2);
+        assertEquals(1, adapter.getCount());
+        assertEquals("A", adapter.getItem(0).getMacAddress());
     }
 }
