@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.quavidex.btsmart.ledshoes.activities.AudioRecordActivity;
@@ -47,19 +48,10 @@ public class RhythmJobTest {
         return player;
     }
 
-    private TextView start() {
-        return controller.get().findViewById(R.id.tv_start);
-    }
-
-    @After
-    public void tearDown() {
-        ShadowAudioRecord.clearSource();
-    }
-
-    @Test
-    public void recordingLightsTheShoeAndPausesMusicUntilTheScreenCloses() throws Exception {
-        StandInShoe shoe = Home.connectedShoe();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /**
+     * A microphone that hears a loud square wave.
+     */
+    private static void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
@@ -73,6 +65,22 @@ public class RhythmJobTest {
                 return sizeInShorts;
             }
         });
+    }
+
+    private TextView start() {
+        return controller.get().findViewById(R.id.tv_start);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordingLightsTheShoeAndPausesMusicUntilTheScreenCloses() throws Exception {
+        StandInShoe shoe = Home.connectedShoe();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        microphone();
         PlayService.PlayBinder player = playingThenRecordScreen();
 
         start().performClick();
@@ -90,13 +98,23 @@ public class RhythmJobTest {
     }
 
     @Test
-    public void withoutTheMicrophonePermissionStartOnlyAsksForIt() throws Exception {
+    public void withoutTheMicrophonePermissionStartAsksForItAndRecordsOnceGranted() throws Exception {
+        microphone();
         playingThenRecordScreen();
         start().performClick();
         Home.settle();
 
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
-        assertEquals(0, ((WaveformView) controller.get().findViewById(R.id.main_wv_waveform)).getAudioLength());
+        WaveformView wave = controller.get().findViewById(R.id.main_wv_waveform);
+        assertEquals(0, wave.getAudioLength());
+        assertEquals(controller.get().getString(R.string.start_record), start().getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Home.until(() -> wave.getAudioLength() > 0);
+        assertTrue(wave.getAudioLength() > 0);
+        assertEquals(controller.get().getString(R.string.stop_record), start().getText().toString());
     }
 }

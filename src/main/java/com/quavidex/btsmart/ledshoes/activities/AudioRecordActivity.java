@@ -138,9 +138,12 @@ public class AudioRecordActivity extends BaseHomeActivity {
             // Focus is requested before recording so that other apps holding music focus are told
             // to pause. The result is only logged, and recording goes ahead either way.
             requstAudioFocus(); // 请求音频焦点，其他应用就会暂停
-            // Without the RECORD_AUDIO permission this only asks for it, yet the label and
-            // animation still switch to the recording state.
+            // Without the RECORD_AUDIO permission this only asks for it, and the label and
+            // animation switch to the recording state once it is granted.
             startAudioRecordingSafe();
+            if (!mRecordingThread.recording()) {
+                return;
+            }
             tvStart.setText(getString(R.string.stop_record));
             intent = new Intent();
             intent.setAction(Constants.ISRECORD_REC);
@@ -225,7 +228,7 @@ public class AudioRecordActivity extends BaseHomeActivity {
         if (requestCode == REQUEST_RECORD_AUDIO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 当得到权限时候的代码
-                mRecordingThread.stopRecording();
+                setRecord();
             }
 
         }
