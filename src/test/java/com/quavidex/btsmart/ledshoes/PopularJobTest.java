@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import com.quavidex.btsmart.ledshoes.widget.TitleBar;
 import com.quavidex.stubs.shoe.StandInShoe;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -198,10 +200,7 @@ public class PopularJobTest {
 
         // Until the right shoe's answer reaches the fragment, the left shoe gets nothing, however long
         // the upload thread runs.
-        BroadcastReceiver answers = null;
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            answers = w.broadcastReceiver instanceof PopularTextFragment.ProtocolBtLightReceiver ? w.broadcastReceiver : answers;
-        }
+        BroadcastReceiver answers = answers();
         home.unregisterReceiver(answers);
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
         Home.until(() -> !shoes[1].received(StandInShoe.FFE3).isEmpty() && Home.got(shoes[1], 0xb0, 1));
@@ -217,5 +216,64 @@ public class PopularJobTest {
         assertArrayEquals(new byte[]{(byte) 0xae, 0, 3, 1}, new byte[]{left[0], left[3], left[4], left[5]});
         assertTrue(Home.got(shoes[1], 0xb0, 0) && Home.got(shoes[1], 0xb0, 1) && !Home.got(shoes[1], 0xb0, 2));
         assertTrue(Home.got(shoes[0], 0xb0, 1) && !Home.got(shoes[0], 0xb0, 0));
+    }
+
+    /**
+     * The Text tab's receiver of the shoes' answers to slot uploads.
+     */
+    private static BroadcastReceiver answers() {
+        BroadcastReceiver answers = null;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            answers = w.broadcastReceiver instanceof PopularTextFragment.ProtocolBtLightReceiver ? w.broadcastReceiver : answers;
+        }
+        return answers;
+    }
+
+    /**
+     * Runs the main looper in steps of BleApi's write interval until the shoe got the start of the
+     * upload to this slot.
+     */
+    private static void uploading(StandInShoe shoe, int slot) throws InterruptedException {
+        for (int i = 0; i < 250 && !Home.got(shoe, 0xae, -1); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        byte[] last = Home.last(shoe, StandInShoe.FFE3, 0xae);
+        assertEquals(slot, last == null ? -1 : last[3]);
+        shoe.received(StandInShoe.FFE3).clear();
+    }
+
+    @Test
+    public void aSlotWaitsForItsOwnAnswerNotAnEarlierTimeout() throws InterruptedException {
+        StandInShoe[] shoes = Home.twoShoes();
+        MainHomeActivity home = Home.home(shoes);
+        tap(home, R.id.tv_text, R.id.add_fir);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        FirmwareStorageActivity fir = Robolectric.buildActivity(FirmwareStorageActivity.class, started.intent).setup().get();
+        ViewGroup slots = fir.findViewById(R.id.lin_add_fir);
+        for (int child : new int[]{2, 5, 8}) {
+            ((EditText) slots.getChildAt(child).findViewById(R.id.edit_right)).setText("R");
+        }
+        ((EditText) slots.getChildAt(1).findViewById(R.id.edit_left)).setText("L");
+        tap(fir, R.id.btn_save);
+        BroadcastReceiver answers = answers();
+        home.unregisterReceiver(answers);
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+
+        // The right shoe answers its first slot, then its second 3 s later; the 4 s timeout started
+        // at the first answer must not end the wait for the third.
+        Intent answer = new Intent(BleConstants.EARTOR_MESSAGE);
+        uploading(shoes[1], 0);
+        answers.onReceive(home, answer);
+        uploading(shoes[1], 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answers.onReceive(home, answer);
+        uploading(shoes[1], 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Home.got(shoes[0], 0xae, -1));
+        answers.onReceive(home, answer);
+        uploading(shoes[0], 0);
     }
 }

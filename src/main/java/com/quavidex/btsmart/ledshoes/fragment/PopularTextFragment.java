@@ -1033,8 +1033,10 @@ public class PopularTextFragment extends BaseHomeFragment {
                                         // wait() releases LOCK while blocked, so notifiers on the
                                         // main thread can take it. The 4000 ms timeout message is
                                         // posted only after waking, and it releases the next wait
-                                        // if the device never answers.
+                                        // if the device never answers; a pending earlier one is
+                                        // dropped first, so it cannot end a later wait early.
                                         LOCK.wait();
+                                        mHandler.removeMessages(CLEAR_REQUESTCODE);
                                         mHandler.sendEmptyMessageDelayed(CLEAR_REQUESTCODE, 4000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
