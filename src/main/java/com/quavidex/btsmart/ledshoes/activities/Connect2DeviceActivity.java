@@ -446,6 +446,9 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstances == this) {
+            mInstances = null;
+        }
         if (mDeviceConnectReceiver != null) {
             unregisterReceiver(mDeviceConnectReceiver);
         }
@@ -737,6 +740,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                             stopScanDevice(true);
                             bleDialog.dialog.dismiss();
                             bleDialog = null;
+                            startScanDevice(false);
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:

@@ -341,6 +341,9 @@ public class MainHomeActivity extends BaseHomeActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInstances == this) {
+            mInstances = null;
+        }
         if (phoneStatReceiver != null) {
             unregisterReceiver(phoneStatReceiver);
         }

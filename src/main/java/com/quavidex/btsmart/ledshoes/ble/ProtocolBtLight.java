@@ -50,9 +50,10 @@ public class ProtocolBtLight implements Protocol {
         mBleApi = bleApi;
     }
 
+    private final Timer scan_timer = new Timer(true);
+
     @Override
     public void sendCmdAfterConnected(String addr) {
-        Timer scan_timer = new Timer();
         scan_timer.schedule(new ProtocolBtLight.DelaySendCmdAfterConnected(addr), 500);
 
     }
