@@ -58,8 +58,8 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
     PullToRefreshScrollView mPullToRefreshScrollView;
 
     /**
-     * Holds the most recently created instance; it is set in initAllMembersData and never cleared
-     * here.
+     * Holds the most recently created instance; it is set in initAllMembersData and cleared in
+     * onDestroy if it still points at the destroyed one.
      */
     public static Connect2DeviceActivity mInstances;
     private boolean isFinish;

@@ -69,8 +69,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainHomeActivity extends BaseHomeActivity {
     private static final String TAG = "MainHomeActivity";
     /**
-     * Set in initAllMembersData and never cleared, so it keeps pointing at the last created
-     * instance even after that instance is destroyed.
+     * Set in initAllMembersData and cleared in onDestroy if it still points at the destroyed
+     * instance.
      */
     private static MainHomeActivity mInstances = null;
     private BleConnectedDialog mBleDialog;
