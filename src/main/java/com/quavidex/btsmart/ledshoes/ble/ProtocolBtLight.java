@@ -37,9 +37,9 @@ public class ProtocolBtLight implements Protocol {
     public static final UUID COLOR_CHARATERISTIC_WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     public static final UUID CHANNEL_HARATERISTIC_WRITE = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     public static final UUID CUSTOM_HARATERISTIC_WRITE = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
-    public static final int NUMBER_OF_BYTES_0 = 0;
-    public static final int NUMBER_OF_BYTES_1 = 1;
-    public static final int NUMBER_OF_BYTES_2 = 2;
+    public static final int WRITE_COLOR = 0;
+    public static final int WRITE_CHANNEL = 1;
+    public static final int WRITE_CUSTOM = 2;
     public static final int NUMBER_OF_BYTES_3 = 3;
 
     public ProtocolBtLight() {
@@ -276,11 +276,11 @@ public class ProtocolBtLight implements Protocol {
         BluetoothGattCharacteristic bgc = null;
         CommunicationChannelBeanLight beanLight = (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(macAddr, this);
         if (beanLight != null) {
-            if (opration == NUMBER_OF_BYTES_1)
+            if (opration == WRITE_CHANNEL)
                 bgc = beanLight.getChannelWriteCharacteristic();
-            else if (opration == NUMBER_OF_BYTES_0)
+            else if (opration == WRITE_COLOR)
                 bgc = beanLight.getBluetoothGattCharacteristic();
-            else if (opration == NUMBER_OF_BYTES_2)
+            else if (opration == WRITE_CUSTOM)
                 bgc = beanLight.getCustomWriteCharacteristic();
         }
         return mBleApi.writeData(macAddr, bgc, list);
@@ -288,7 +288,7 @@ public class ProtocolBtLight implements Protocol {
 
     public void setModeType(String macAddr, int position, byte r1, byte speed, byte clen) {
         byte[] command = new byte[]{modeh, (byte) 0x00, (byte) IntToByte(position), r1, speed, (byte) 0x05, (byte) 0xFF, (byte) 0x00};
-        sendCommand(macAddr, command, NUMBER_OF_BYTES_0);
+        sendCommand(macAddr, command, WRITE_COLOR);
 
     }
 
@@ -352,7 +352,7 @@ public class ProtocolBtLight implements Protocol {
                 System.arraycopy(data, packageData.getPagenum() * SUBPACKAGE_SIZE,
                         subpackage, 0, subpackage.length);
                 packageData.setSubdata(subpackage);
-                sendCommandData(macAddr, subpackage, NUMBER_OF_BYTES_0);
+                sendCommandData(macAddr, subpackage, WRITE_COLOR);
             }
         }
     }
@@ -364,28 +364,28 @@ public class ProtocolBtLight implements Protocol {
         bytes[0] = spectrumh;
         bytes[2] = 0x01;
         System.arraycopy(data, 0, bytes, 4, data.length);
-        sendCommand(macAddr, bytes, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, bytes, WRITE_CHANNEL);
 
     }
 
     public void setShakeData(String macAddr) {
         byte[] bytes = new byte[]{shakeh, 0x00, 0x01, 0x00};
-        sendCommand(macAddr, bytes, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, bytes, WRITE_CHANNEL);
     }
 
     public void setCallPhone(String macAddr, byte state) {
         byte[] bytes = new byte[]{callh, 0x00, state, 0x00};
-        sendCommand(macAddr, bytes, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, bytes, WRITE_CHANNEL);
     }
 
     public void setBrightness(String macAddr, byte brightValue) {
         byte[] bytes = new byte[]{(byte) 0xa8, 0x00, brightValue, 0x00};
-        sendCommand(macAddr, bytes, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, bytes, WRITE_CHANNEL);
     }
 
     public void setDeleteCustom(String macAddr, int position) {
         byte[] command = new byte[]{(byte) 0xb0, (byte) 0x00, (byte) IntToByte(position), (byte) 0x00};
-        sendCommand(macAddr, command, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, command, WRITE_CHANNEL);
 
     }
 
@@ -455,7 +455,7 @@ public class ProtocolBtLight implements Protocol {
 
     public void setCertification(String macAddr, byte flag) {
         byte[] command = new byte[]{(byte) 0xac, 0x00, flag, 0x00};
-        sendCommand(macAddr, command, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, command, WRITE_CHANNEL);
     }
 
     public void setCertification(String macAddr, byte flag, byte[] passwords) {
@@ -466,7 +466,7 @@ public class ProtocolBtLight implements Protocol {
         command[2] = flag;
         System.arraycopy(passwords, 0, command, 3, passwords.length);
         Log.e("Protocol", "writeDataCallback3: " + byteArrayToString(command));
-        sendCommand(macAddr, command, NUMBER_OF_BYTES_1);
+        sendCommand(macAddr, command, WRITE_CHANNEL);
     }
 
 
