@@ -2,6 +2,8 @@ package com.quavidex.btsmart.ledshoes.ble;
 
 import android.util.Log;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
+
 public class CommunciationAllImp  {
 
     private static final String TAG = "CommunciationAllImp";
@@ -44,7 +46,7 @@ public class CommunciationAllImp  {
     public boolean isCommunicte(String macAddr) {
 
         // adapter state 0 = on, connect state 8 = connected
-        if (mBleApi.getBleAdapterState() != 0 || mBleApi.getConnectState(macAddr) != 8) {
+        if (mBleApi.getBleAdapterState() != 0 || mBleApi.getConnectState(macAddr) != BlePublicApi.STATE_COMMUNICATION_SUCCESS) {
             return false;
         }
         return mCommunciationImpLight.isCommunicte(macAddr);

@@ -3,6 +3,7 @@ package com.quavidex.btsmart.ledshoes.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.blelib.ble.bleapi.Communciation;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
     @Override
     public boolean isCommunicte(String macAddr) {
         // adapter state 0 = on, connect state 8 = connected
-        if (mBleApiBtLight.getBleAdapterState() == 0 && mBleApiBtLight.getConnectState(macAddr) == 8) {
+        if (mBleApiBtLight.getBleAdapterState() == 0 && mBleApiBtLight.getConnectState(macAddr) == BlePublicApi.STATE_COMMUNICATION_SUCCESS) {
             CommunicationChannelBeanLight communicationChannelBeanLight = getCommunicationChannel(macAddr);
             return communicationChannelBeanLight != null;
         }

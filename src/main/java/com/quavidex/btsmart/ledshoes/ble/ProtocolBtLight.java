@@ -201,7 +201,7 @@ public class ProtocolBtLight implements Protocol {
                     if (deviceData.getPagenum() >= 0 && deviceData.getPagenum() < deviceData.getPacks() - 1) {
                         deviceData.setOldmPagenum(deviceData.getPagenum());
                         deviceData.setPagenum(deviceData.getPagenum() + 1);
-                        setFonts(macAddr, deviceData.getData(), 2);
+                        setFonts(macAddr, deviceData.getData(), WRITE_CUSTOM);
                     }
 
                 }
@@ -427,7 +427,7 @@ public class ProtocolBtLight implements Protocol {
                     packageData.setPacks(packs);
                 }
             }
-            setFonts(macAddr, newcommand, 2);
+            setFonts(macAddr, newcommand, WRITE_CUSTOM);
         }
     }
 
