@@ -50,7 +50,7 @@ public class PlayService extends Service {
             public void onCompletion(MediaPlayer mp) {
                 // 2 is MODLE_SINGLE, so in that mode the same index is played again. Every other
                 // mode moves to the next index first.
-                if (2 != mode) {
+                if (Constants.MODLE_SINGLE != mode) {
                     setNextIndex();
                 }
                 playMusic();
