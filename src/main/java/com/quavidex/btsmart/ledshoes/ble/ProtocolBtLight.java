@@ -287,7 +287,7 @@ public class ProtocolBtLight implements Protocol {
     }
 
     public void setModeType(String macAddr, int position, byte r1, byte speed, byte clen) {
-        byte[] command = new byte[]{modeh, (byte) 0x00, (byte) IntToByte(position), r1, speed, (byte) 0x05, (byte) 0xFF, (byte) 0x00};
+        byte[] command = new byte[]{modeh, (byte) 0x00, IntToByte(position), r1, speed, (byte) 0x05, (byte) 0xFF, (byte) 0x00};
         sendCommand(macAddr, command, WRITE_COLOR);
 
     }
@@ -384,7 +384,7 @@ public class ProtocolBtLight implements Protocol {
     }
 
     public void setDeleteCustom(String macAddr, int position) {
-        byte[] command = new byte[]{(byte) 0xb0, (byte) 0x00, (byte) IntToByte(position), (byte) 0x00};
+        byte[] command = new byte[]{(byte) 0xb0, (byte) 0x00, IntToByte(position), (byte) 0x00};
         sendCommand(macAddr, command, WRITE_CHANNEL);
 
     }
@@ -393,7 +393,7 @@ public class ProtocolBtLight implements Protocol {
         Log.e("Protocol", "setCustomMode:" + byteArrayToString(bmp));
         // The frame is header, two length bytes, position, color, r1, speed, 0x05, bmp, 0xFF,
         // checksum. The final two slots are filled below.
-        byte[] command = new byte[]{(byte) 0xae, (byte) 0, (byte) 0, (byte) IntToByte(position), (byte) IntToByte(color), r1, speed, (byte) 0x05};
+        byte[] command = new byte[]{(byte) 0xae, (byte) 0, (byte) 0, IntToByte(position), IntToByte(color), r1, speed, (byte) 0x05};
         byte[] newcommand = new byte[command.length + bmp.length + 2];
         System.arraycopy(command, 0, newcommand, 0, command.length);
         Log.e("Protocol", "setCustomMode1:" + byteArrayToString(newcommand));
