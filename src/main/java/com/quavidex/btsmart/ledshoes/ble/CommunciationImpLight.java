@@ -90,8 +90,7 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
     public boolean isCommunicte(String macAddr) {
         // adapter state 0 = on, connect state 8 = connected
         if (mBleApiBtLight.getBleAdapterState() == 0 && mBleApiBtLight.getConnectState(macAddr) == BlePublicApi.STATE_COMMUNICATION_SUCCESS) {
-            CommunicationChannelBeanLight communicationChannelBeanLight = getCommunicationChannel(macAddr);
-            return communicationChannelBeanLight != null;
+            return getCommunicationChannel(macAddr) != null;
         }
         return false;
     }

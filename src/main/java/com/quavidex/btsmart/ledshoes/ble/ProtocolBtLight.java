@@ -229,14 +229,12 @@ public class ProtocolBtLight implements Protocol {
     }
 
     public static String IntToHex(int n) {
-        String s = Integer.toHexString(n);
-        return s;
+        return Integer.toHexString(n);
     }
 
     public static byte stringToByte(String paramString) {
         int j = Integer.valueOf(paramString, 16);
-        byte real = (byte) j;
-        return real;
+        return (byte) j;
 
     }
 
