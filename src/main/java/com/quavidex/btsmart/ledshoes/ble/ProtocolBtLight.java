@@ -82,8 +82,8 @@ public class ProtocolBtLight implements Protocol {
 
 
     @Override
-    public void reliableWriteDataCallback(String macAddr, byte[] data, int size) {
-        Log.i("Protocol", "reliableWriteDataCallback =" + size);
+    public void reliableWriteDataCallback(String macAddr, byte[] data, int status) {
+        Log.i("Protocol", "reliableWriteDataCallback =" + status);
         // This reads data[0], so data must not be empty.
         Log.i("Protocol", "reliableWriteDataCallback:" + data[0]);
     }
@@ -232,8 +232,8 @@ public class ProtocolBtLight implements Protocol {
         return Integer.toHexString(n);
     }
 
-    public static byte stringToByte(String paramString) {
-        int j = Integer.valueOf(paramString, 16);
+    public static byte stringToByte(String hexString) {
+        int j = Integer.valueOf(hexString, 16);
         return (byte) j;
 
     }
