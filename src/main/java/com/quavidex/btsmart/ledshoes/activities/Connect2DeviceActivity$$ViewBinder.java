@@ -22,7 +22,7 @@ public class Connect2DeviceActivity$$ViewBinder<T extends com.quavidex.btsmart.l
         target.mTvEmpty = finder.castView(view, android.R.id.empty, "field 'mTvEmpty'");
         view = finder.findRequiredView(source, com.quavidex.btsmart.ledshoes.R.id.btn_sure, "field 'mBtnConnectDevice' and method 'onClick'");
         target.mBtnConnectDevice = finder.castView(view, com.quavidex.btsmart.ledshoes.R.id.btn_sure, "field 'mBtnConnectDevice'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -33,7 +33,7 @@ public class Connect2DeviceActivity$$ViewBinder<T extends com.quavidex.btsmart.l
         view = finder.findRequiredView(source, com.quavidex.btsmart.ledshoes.R.id.iv_scan_loading, "field 'mIvScanLoading'");
         target.mIvScanLoading = finder.castView(view, com.quavidex.btsmart.ledshoes.R.id.iv_scan_loading, "field 'mIvScanLoading'");
         view = finder.findRequiredView(source, com.quavidex.btsmart.ledshoes.R.id.home, "method 'onClick'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -65,7 +65,7 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
         byte[][] font = com.quavidex.btsmart.ledshoes.widget.Character.flash;
         byte[] bytes = Font12.setSubPackge(font);
         mBrightness = BleManager.getInstance().getBrightness();
-        BleManager.getInstance().setFontModeTypes(bytes, 2, 2, (short) 0, 55, 55);
+        BleManager.getInstance().setFontModeTypes(bytes, 2, 2, 0, 55, 55);
 
         // Starts the 200 ms flash loop. It runs until it is removed on confirm or in onDestroy.
         mHandler.postDelayed(run, 200);

@@ -464,7 +464,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         Fragment userFragment = fm.findFragmentByTag(clazz.getName());
         if (userFragment == null) {
             try {
-                userFragment = (Fragment) clazz.newInstance();
+                userFragment = clazz.newInstance();
                 if (userFragment instanceof MusicFragment) {
                     mMusicFragment = (MusicFragment) userFragment;
                 }
