@@ -86,11 +86,11 @@ public class LanguageActivity extends BaseHomeActivity {
      * Changes the locale of the shared Resources configuration in place. Other screens only learn
      * of the change through the posted ClassEvent.
      */
-    private void setlanguage(Locale CHINA) {
+    private void setlanguage(Locale locale) {
         Configuration config = getResources().getConfiguration();
         Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        config.locale = CHINA;
+        config.locale = locale;
         resources.updateConfiguration(config, dm);
 
         ClassEvent classEvent = new ClassEvent();
