@@ -146,10 +146,10 @@ public class MainHomeActivity extends BaseHomeActivity {
         // Request 0 carries the update dialog's choice: 1 installs the package the SDK already
         // has, 2 starts a silent download. When the choice is 1, appUpdateInfoForInstall must be
         // non-null; the check callback assigns it.
-        if (requestCode == 0) {
-            if (resultCode == 1) {
+        if (requestCode == Constants.UPDATE_REQUEST_CODE) {
+            if (resultCode == Constants.UPDATE_RESULT_CODE_ONE) {
                 BDAutoUpdateSDK.cpUpdateInstall(this, appUpdateInfoForInstall.getInstallPath());
-            } else if (resultCode == 2) {
+            } else if (resultCode == Constants.UPDATE_RESULT_CODE_TWO) {
                 BDAutoUpdateSDK.silenceUpdateAction(this);
                 ToastUtil.showShortTextToast(getString(R.string.update_loading));
             }
@@ -206,8 +206,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         public void onFail(Throwable error, String message) {
             ToastUtil.showShortTextToast(getString(R.string.update_load_fail));
             Constants.isDownload = false;
-            // The literal 2 here matches UPDATE_NOTIFY_ID.
-            mNotifyMgr.cancel(2);
+            mNotifyMgr.cancel(UPDATE_NOTIFY_ID);
         }
 
         @Override

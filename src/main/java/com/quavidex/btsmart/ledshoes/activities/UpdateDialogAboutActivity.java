@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.quavidex.btsmart.ledshoes.R;
+import com.quavidex.btsmart.ledshoes.utils.Constants;
 import com.quavidex.btsmart.ledshoes.widget.AppButton;
 import com.quavidex.btsmart.ledshoes.widget.AppTextView;
 
@@ -55,13 +56,13 @@ public class UpdateDialogAboutActivity extends Activity implements
 
     private void setDownload() {
         // With no "update_intent" extra this falls back to 1, so the result code is 1.
-        int witch = intent.getIntExtra("update_intent", 1);
+        int witch = intent.getIntExtra("update_intent", Constants.UPDATE_RESULT_CODE_ONE);
         switch (witch) {
-            case 1:
-                setResult(1);
+            case Constants.UPDATE_RESULT_CODE_ONE:
+                setResult(Constants.UPDATE_RESULT_CODE_ONE);
                 break;
-            case 2:
-                setResult(2);
+            case Constants.UPDATE_RESULT_CODE_TWO:
+                setResult(Constants.UPDATE_RESULT_CODE_TWO);
                 break;
         }
         // Any other value leaves the result code unset before closing.
