@@ -409,7 +409,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                             if (mUpdateWhichShoe != null) {
                                 // The other device gets the opposite shoe: if this one is 0 the
                                 // other becomes 1, and anything else makes it 0.
-                                int i = deviceEntity.getWhichShoe() == 0 ? 1 : 0;
+                                int i = deviceEntity.getWhichShoe() == DeviceEntity.SHOE_LEFT ? DeviceEntity.SHOE_RIGHT : DeviceEntity.SHOE_LEFT;
                                 DeviceEntity itemDeviceEntity = mAdapter.getDeviceEntity(mUpdateWhichShoe.getMacAddress());
                                 if (itemDeviceEntity != null) {
                                     itemDeviceEntity.setWhichShoe(i);
@@ -418,7 +418,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                                 }
                             }
                         }
-                        mBleManager.setBrightness(2, mBleManager.getBrightness());
+                        mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                     }
                 }
                 if (KEY_COMMON == mStartKey) {
@@ -602,7 +602,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                 DeviceEntity shoeEntity = mAdapter.updateWhichShoe(connectStatus);
                 if (shoeEntity != null) {
                     mBleManager.addMacAddrJsonData(shoeEntity);
-                    mBleManager.setBrightness(2, mBleManager.getBrightness());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 }
                 synchronized (LOCK) {
                     LOCK.notify();
@@ -615,11 +615,11 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                     if (!statactiviy) {
                         // A later device takes the shoe opposite to the stored first entry, unless
                         // the dialog flow is pending.
-                        itemDeviceEntity.setWhichShoe(deviceEntity.getWhichShoe() == 0 ? 1 : 0);
+                        itemDeviceEntity.setWhichShoe(deviceEntity.getWhichShoe() == DeviceEntity.SHOE_LEFT ? DeviceEntity.SHOE_RIGHT : DeviceEntity.SHOE_LEFT);
                     }
                     mUpdateWhichShoe = mAdapter.updateWhichShoe(itemDeviceEntity);
                     mBleManager.addMacAddrJsonData(itemDeviceEntity);
-                    mBleManager.setBrightness(2, mBleManager.getBrightness());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 }
                 synchronized (LOCK) {
                     LOCK.notify();

@@ -65,7 +65,7 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
         byte[][] font = com.quavidex.btsmart.ledshoes.widget.Character.flash;
         byte[] bytes = Font12.setSubPackge(font);
         mBrightness = BleManager.getInstance().getBrightness();
-        BleManager.getInstance().setFontModeTypes(bytes, 2, 2, 0, 55, 55);
+        BleManager.getInstance().setFontModeTypes(bytes, DeviceEntity.SHOE_DOUBLE, 2, 0, 55, 55);
 
         // Starts the 200 ms flash loop. It runs until it is removed on confirm or in onDestroy.
         mHandler.postDelayed(run, 200);
@@ -95,9 +95,9 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_sure:
                 if (ckLiftFood.isChecked()) {
-                    whichShoe = 0;
+                    whichShoe = DeviceEntity.SHOE_LEFT;
                 } else if (ckRightFood.isChecked()) {
-                    whichShoe = 1;
+                    whichShoe = DeviceEntity.SHOE_RIGHT;
                 } else
                     whichShoe = -1;
 

@@ -502,7 +502,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         // stored brightness.
         if (getInstances() != null) {
             if (connectStatus.getStatus() == 2) {
-                BleManager.getInstance().setBrightness(2, mBleManager.getBrightness());
+                BleManager.getInstance().setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 getInstances().showDiaLog(connectStatus);
             } else if (connectStatus.getStatus() == 4) {
                 getInstances().showDiaLog(connectStatus);
