@@ -151,7 +151,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         mRotateAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         LinearInterpolator lir = new LinearInterpolator();
         mRotateAnim.setInterpolator(lir);
-        mRotateAnim.setRepeatCount(-1);
+        mRotateAnim.setRepeatCount(RotateAnimation.INFINITE);
         mRotateAnim.setFillAfter(true);
         mRotateAnim.setDuration(1200);
     }
@@ -192,7 +192,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
      */
     private void resetStatus(boolean isRefresh) {
         mAdapter.clearSelectedStatus();
-        setBtnStatus(-1);
+        setBtnStatus(CONNECT_TYPE_2_IDLE);
         startScanDevice(isRefresh);
     }
 
@@ -289,11 +289,11 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         public void onDeleDialogSelect(int type) {
             // Type 0 asks the system to turn Bluetooth on. Type 1 leaves the screen and, on a
             // common start, opens the home screen first.
-            if (type == 0) {
+            if (type == BleDialog.DONE) {
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-            } else if (type == 1) {
+            } else if (type == BleDialog.CANCEL) {
                 if (KEY_COMMON == mStartKey) {
                     startActivity(new Intent(Connect2DeviceActivity.this, MainHomeActivity.class));
                 }
@@ -333,7 +333,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         // From API 23 a BLE scan needs location services turned on, so scanning starts and the
         // user is then asked to enable location.
         startScanDevice(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isLocationEnable(this)) {
                 showOpenGPSTipDialog();
             }
@@ -397,8 +397,8 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                 startScanDevice(false);
             }
         } else if (requestCode == REQUEST_CODE_FOOD) {
-            // -1 is Activity.RESULT_OK. data is dereferenced without a null check.
-            if (-1 == resultCode) {
+            // data is dereferenced without a null check.
+            if (Activity.RESULT_OK == resultCode) {
                 DeviceEntity deviceEntity = data.getParcelableExtra("DeviceEntity");
                 if (deviceEntity != null) {
                     DeviceEntity shoeEntity = mAdapter.updateWhichShoe(deviceEntity);
@@ -426,7 +426,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                     // with START_KEY 0 (KEY_CONNECTED). Otherwise the list is reset.
                     if (mBleManager.getConnectHistoryCount() > 1) {
                         Intent intent = new Intent(this, MainHomeActivity.class);
-                        intent.putExtra(START_KEY, 0);
+                        intent.putExtra(START_KEY, KEY_CONNECTED);
                         startActivity(intent);
                         finish();
                     } else if (mBleManager.getConnectHistoryCount() > 0) {
@@ -484,7 +484,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         mBleManager.disUnconnectedDevices();
         stopScanDevice(false);
         mAdapter.setSelectedItem2Connecting();//设置状态从连接
-        setBtnStatus(-1);
+        setBtnStatus(CONNECT_TYPE_2_IDLE);
         mAdapter.clearSelectedStatus();
         Thread thread = new Thread(new Runnable() {
 
@@ -636,7 +636,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
     /**
      * Starts as -1 (idle), so the button does nothing until a selection sets its state.
      */
-    int mBtnClickType = -1;
+    int mBtnClickType = CONNECT_TYPE_2_IDLE;
 
     @Override
     @OnClick({R.id.btn_sure, R.id.home})
