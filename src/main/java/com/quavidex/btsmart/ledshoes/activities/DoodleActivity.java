@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quavidex.btsmart.ledshoes.R;
+import com.quavidex.btsmart.ledshoes.utils.Constants;
 import com.quavidex.btsmart.ledshoes.widget.AppTextView;
 import com.quavidex.btsmart.ledshoes.widget.doodle.DoodleResolver;
 import com.quavidex.btsmart.ledshoes.widget.doodle.GongGeView;
@@ -271,7 +272,7 @@ public class DoodleActivity extends BaseHomeActivity {
 								} else {
 									// Adding fails when the store is full. The message is
 									// formatted with 30 as its argument.
-									Toast.makeText(DoodleActivity.this, getString(R.string.fmd_doodle_store_full, 30), Toast.LENGTH_LONG).show();
+									Toast.makeText(DoodleActivity.this, getString(R.string.fmd_doodle_store_full, Constants.DOODLE_STORE_SIZE), Toast.LENGTH_LONG).show();
 								}
 							}
 						});
