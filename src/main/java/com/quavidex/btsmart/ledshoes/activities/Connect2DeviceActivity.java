@@ -151,7 +151,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         mRotateAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         LinearInterpolator lir = new LinearInterpolator();
         mRotateAnim.setInterpolator(lir);
-        mRotateAnim.setRepeatCount(-1);
+        mRotateAnim.setRepeatCount(RotateAnimation.INFINITE);
         mRotateAnim.setFillAfter(true);
         mRotateAnim.setDuration(1200);
     }
@@ -192,7 +192,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
      */
     private void resetStatus(boolean isRefresh) {
         mAdapter.clearSelectedStatus();
-        setBtnStatus(-1);
+        setBtnStatus(CONNECT_TYPE_2_IDLE);
         startScanDevice(isRefresh);
     }
 
@@ -289,11 +289,11 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         public void onDeleDialogSelect(int type) {
             // Type 0 asks the system to turn Bluetooth on. Type 1 leaves the screen and, on a
             // common start, opens the home screen first.
-            if (type == 0) {
+            if (type == BleDialog.DONE) {
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-            } else if (type == 1) {
+            } else if (type == BleDialog.CANCEL) {
                 if (KEY_COMMON == mStartKey) {
                     startActivity(new Intent(Connect2DeviceActivity.this, MainHomeActivity.class));
                 }
@@ -333,7 +333,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         // From API 23 a BLE scan needs location services turned on, so scanning starts and the
         // user is then asked to enable location.
         startScanDevice(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isLocationEnable(this)) {
                 showOpenGPSTipDialog();
             }
@@ -397,8 +397,8 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                 startScanDevice(false);
             }
         } else if (requestCode == REQUEST_CODE_FOOD) {
-            // -1 is Activity.RESULT_OK. data is dereferenced without a null check.
-            if (-1 == resultCode) {
+            // data is dereferenced without a null check.
+            if (Activity.RESULT_OK == resultCode) {
                 DeviceEntity deviceEntity = data.getParcelableExtra("DeviceEntity");
                 if (deviceEntity != null) {
                     DeviceEntity shoeEntity = mAdapter.updateWhichShoe(deviceEntity);
@@ -409,7 +409,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                             if (mUpdateWhichShoe != null) {
                                 // The other device gets the opposite shoe: if this one is 0 the
                                 // other becomes 1, and anything else makes it 0.
-                                int i = deviceEntity.getWhichShoe() == 0 ? 1 : 0;
+                                int i = deviceEntity.getWhichShoe() == DeviceEntity.SHOE_LEFT ? DeviceEntity.SHOE_RIGHT : DeviceEntity.SHOE_LEFT;
                                 DeviceEntity itemDeviceEntity = mAdapter.getDeviceEntity(mUpdateWhichShoe.getMacAddress());
                                 if (itemDeviceEntity != null) {
                                     itemDeviceEntity.setWhichShoe(i);
@@ -418,7 +418,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                                 }
                             }
                         }
-                        mBleManager.setBrightness(2, mBleManager.getBrightness());
+                        mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                     }
                 }
                 if (KEY_COMMON == mStartKey) {
@@ -426,7 +426,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                     // with START_KEY 0 (KEY_CONNECTED). Otherwise the list is reset.
                     if (mBleManager.getConnectHistoryCount() > 1) {
                         Intent intent = new Intent(this, MainHomeActivity.class);
-                        intent.putExtra(START_KEY, 0);
+                        intent.putExtra(START_KEY, KEY_CONNECTED);
                         startActivity(intent);
                         finish();
                     } else if (mBleManager.getConnectHistoryCount() > 0) {
@@ -484,7 +484,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
         mBleManager.disUnconnectedDevices();
         stopScanDevice(false);
         mAdapter.setSelectedItem2Connecting();//设置状态从连接
-        setBtnStatus(-1);
+        setBtnStatus(CONNECT_TYPE_2_IDLE);
         mAdapter.clearSelectedStatus();
         Thread thread = new Thread(new Runnable() {
 
@@ -602,7 +602,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                 DeviceEntity shoeEntity = mAdapter.updateWhichShoe(connectStatus);
                 if (shoeEntity != null) {
                     mBleManager.addMacAddrJsonData(shoeEntity);
-                    mBleManager.setBrightness(2, mBleManager.getBrightness());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 }
                 synchronized (LOCK) {
                     LOCK.notify();
@@ -615,11 +615,11 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
                     if (!statactiviy) {
                         // A later device takes the shoe opposite to the stored first entry, unless
                         // the dialog flow is pending.
-                        itemDeviceEntity.setWhichShoe(deviceEntity.getWhichShoe() == 0 ? 1 : 0);
+                        itemDeviceEntity.setWhichShoe(deviceEntity.getWhichShoe() == DeviceEntity.SHOE_LEFT ? DeviceEntity.SHOE_RIGHT : DeviceEntity.SHOE_LEFT);
                     }
                     mUpdateWhichShoe = mAdapter.updateWhichShoe(itemDeviceEntity);
                     mBleManager.addMacAddrJsonData(itemDeviceEntity);
-                    mBleManager.setBrightness(2, mBleManager.getBrightness());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 }
                 synchronized (LOCK) {
                     LOCK.notify();
@@ -636,7 +636,7 @@ public class Connect2DeviceActivity extends BaseHomeActivity {
     /**
      * Starts as -1 (idle), so the button does nothing until a selection sets its state.
      */
-    int mBtnClickType = -1;
+    int mBtnClickType = CONNECT_TYPE_2_IDLE;
 
     @Override
     @OnClick({R.id.btn_sure, R.id.home})

@@ -146,10 +146,10 @@ public class MainHomeActivity extends BaseHomeActivity {
         // Request 0 carries the update dialog's choice: 1 installs the package the SDK already
         // has, 2 starts a silent download. When the choice is 1, appUpdateInfoForInstall must be
         // non-null; the check callback assigns it.
-        if (requestCode == 0) {
-            if (resultCode == 1) {
+        if (requestCode == Constants.UPDATE_REQUEST_CODE) {
+            if (resultCode == Constants.UPDATE_RESULT_CODE_ONE) {
                 BDAutoUpdateSDK.cpUpdateInstall(this, appUpdateInfoForInstall.getInstallPath());
-            } else if (resultCode == 2) {
+            } else if (resultCode == Constants.UPDATE_RESULT_CODE_TWO) {
                 BDAutoUpdateSDK.silenceUpdateAction(this);
                 ToastUtil.showShortTextToast(getString(R.string.update_loading));
             }
@@ -206,8 +206,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         public void onFail(Throwable error, String message) {
             ToastUtil.showShortTextToast(getString(R.string.update_load_fail));
             Constants.isDownload = false;
-            // The literal 2 here matches UPDATE_NOTIFY_ID.
-            mNotifyMgr.cancel(2);
+            mNotifyMgr.cancel(UPDATE_NOTIFY_ID);
         }
 
         @Override
@@ -464,7 +463,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         Fragment userFragment = fm.findFragmentByTag(clazz.getName());
         if (userFragment == null) {
             try {
-                userFragment = (Fragment) clazz.newInstance();
+                userFragment = clazz.newInstance();
                 if (userFragment instanceof MusicFragment) {
                     mMusicFragment = (MusicFragment) userFragment;
                 }
@@ -503,7 +502,7 @@ public class MainHomeActivity extends BaseHomeActivity {
         // stored brightness.
         if (getInstances() != null) {
             if (connectStatus.getStatus() == 2) {
-                BleManager.getInstance().setBrightness(2, mBleManager.getBrightness());
+                BleManager.getInstance().setBrightness(DeviceEntity.SHOE_DOUBLE, mBleManager.getBrightness());
                 getInstances().showDiaLog(connectStatus);
             } else if (connectStatus.getStatus() == 4) {
                 getInstances().showDiaLog(connectStatus);
