@@ -324,8 +324,8 @@ public class MusicFragment extends BaseHomeFragment implements
             mSong.setText(name);
             // The duration is in milliseconds and the bar works in seconds. For example, 215000 ms
             // gives a max of 215.
-            mSeekBarMusic.setMax((int) (musicInfo.getDuration() / 1000));
-            tvEndtime.setText(Timefont.timeFont((int) (musicInfo.getDuration() / 1000)));
+            mSeekBarMusic.setMax(musicInfo.getDuration() / 1000);
+            tvEndtime.setText(Timefont.timeFont(musicInfo.getDuration() / 1000));
             // On the initial load from intiMusic, isFirst skips starting the progress poller.
             // Every later updateUI posts it again.
             if (isFirst) {
