@@ -22,9 +22,9 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_right, "field 'mEditRight'");
-    target.mEditRight = (AppEditText) finder.castView(view, R.id.edit_right, "field 'mEditRight'");
+    target.mEditRight = finder.castView(view, R.id.edit_right, "field 'mEditRight'");
     view = finder.findRequiredView(source, R.id.edit_left, "field 'mEditLeft'");
-    target.mEditLeft = (AppEditText) finder.castView(view, R.id.edit_left, "field 'mEditLeft'");
+    target.mEditLeft = finder.castView(view, R.id.edit_left, "field 'mEditLeft'");
     view = finder.findRequiredView(source, R.id.view_text, "field 'mViewText'");
     target.mViewText = view;
     view = finder.findRequiredView(source, R.id.view_popular, "field 'mViewPopular'");
@@ -32,7 +32,7 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
     view = finder.findRequiredView(source, R.id.view_doodle, "field 'mViewDoodle'");
     target.mViewDoodle = view;
     view = finder.findRequiredView(source, R.id.tv_popular, "field 'mTitlePopular' and method 'onClick'");
-    target.mTitlePopular = (AppTextView) finder.castView(view, R.id.tv_popular, "field 'mTitlePopular'");
+    target.mTitlePopular = finder.castView(view, R.id.tv_popular, "field 'mTitlePopular'");
     // Debouncing listeners drop a repeat click that arrives right after another, which guards the
     // BLE commands sent from onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.lift_mode, "field 'mLiftMode' and method 'onClick'");
-    target.mLiftMode = (AppTextView) finder.castView(view, R.id.lift_mode, "field 'mLiftMode'");
+    target.mLiftMode = finder.castView(view, R.id.lift_mode, "field 'mLiftMode'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.right_mode, "field 'mRightMode' and method 'onClick'");
-    target.mRightMode = (AppTextView) finder.castView(view, R.id.right_mode, "field 'mRightMode'");
+    target.mRightMode = finder.castView(view, R.id.right_mode, "field 'mRightMode'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,21 +58,21 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.tv_mode_show, "field 'mModeShow'");
-    target.mModeShow = (AppTextView) finder.castView(view, R.id.tv_mode_show, "field 'mModeShow'");
+    target.mModeShow = finder.castView(view, R.id.tv_mode_show, "field 'mModeShow'");
     view = finder.findRequiredView(source, R.id.cb_call, "field 'mCbCall'");
-    target.mCbCall = (CheckBoxButton) finder.castView(view, R.id.cb_call, "field 'mCbCall'");
+    target.mCbCall = finder.castView(view, R.id.cb_call, "field 'mCbCall'");
     view = finder.findRequiredView(source, R.id.seekBar_level, "field 'mSeekBarLevel'");
-    target.mSeekBarLevel = (SeekBar) finder.castView(view, R.id.seekBar_level, "field 'mSeekBarLevel'");
+    target.mSeekBarLevel = finder.castView(view, R.id.seekBar_level, "field 'mSeekBarLevel'");
     view = finder.findRequiredView(source, R.id.seekBar_speed, "field 'mSeekBarSpeed'");
-    target.mSeekBarSpeed = (SeekBar) finder.castView(view, R.id.seekBar_speed, "field 'mSeekBarSpeed'");
+    target.mSeekBarSpeed = finder.castView(view, R.id.seekBar_speed, "field 'mSeekBarSpeed'");
     view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
-    target.mTitleBar = (LinearLayout) finder.castView(view, R.id.title_bar, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.title_bar, "field 'mTitleBar'");
     view = finder.findRequiredView(source, R.id.list_bitmap, "field 'mListBitmap'");
-    target.mListBitmap = (ListView) finder.castView(view, R.id.list_bitmap, "field 'mListBitmap'");
+    target.mListBitmap = finder.castView(view, R.id.list_bitmap, "field 'mListBitmap'");
     view = finder.findRequiredView(source, R.id.list_doodle, "field 'mlistDoodle'");
-    target.mlistDoodle = (SwipeMenuListView) finder.castView(view, R.id.list_doodle, "field 'mlistDoodle'");
+    target.mlistDoodle = finder.castView(view, R.id.list_doodle, "field 'mlistDoodle'");
     view = finder.findRequiredView(source, R.id.lin_speed_mode, "field 'mLinSpeedMode'");
-    target.mLinSpeedMode = (LinearLayout) finder.castView(view, R.id.lin_speed_mode, "field 'mLinSpeedMode'");
+    target.mLinSpeedMode = finder.castView(view, R.id.lin_speed_mode, "field 'mLinSpeedMode'");
     view = finder.findRequiredView(source, R.id.tv_text, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +145,7 @@ public class PopularTextFragment$$ViewBinder<T extends PopularTextFragment> impl
     });
     // Array order gives the index used by setModeBackground: 0 static, 1 rolling, 2 flashing.
     // Flashing clicks come from lin_flashing, but its text view is tv_flashing.
-    target.mTextViews = ButterKnife.Finder.arrayOf(new AppTextView[]{(AppTextView) finder.findRequiredView(source, R.id.tv_static, "field 'mTextViews'"), (AppTextView) finder.findRequiredView(source, R.id.tv_rolling, "field 'mTextViews'"), (AppTextView) finder.findRequiredView(source, R.id.tv_flashing, "field 'mTextViews'")});
+    target.mTextViews = ButterKnife.Finder.arrayOf(new AppTextView[]{finder.findRequiredView(source, R.id.tv_static, "field 'mTextViews'"), finder.findRequiredView(source, R.id.tv_rolling, "field 'mTextViews'"), finder.findRequiredView(source, R.id.tv_flashing, "field 'mTextViews'")});
   }
 
   /**

@@ -19,25 +19,25 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements B
     // findRequiredView throws if an id is missing from the layout, so every field below is
     // non-null after bind.
     view = finder.findRequiredView(source, R.id.cb_open, "field 'cb_open'");
-    target.cb_open = (CheckBoxButton) finder.castView(view, R.id.cb_open, "field 'cb_open'");
+    target.cb_open = finder.castView(view, R.id.cb_open, "field 'cb_open'");
     view = finder.findRequiredView(source, R.id.cb_private, "field 'mPrivate'");
-    target.mPrivate = (CheckBoxButton) finder.castView(view, R.id.cb_private, "field 'mPrivate'");
+    target.mPrivate = finder.castView(view, R.id.cb_private, "field 'mPrivate'");
     view = finder.findRequiredView(source, R.id.cb_close, "field 'cb_close'");
-    target.cb_close = (CheckBoxButton) finder.castView(view, R.id.cb_close, "field 'cb_close'");
+    target.cb_close = finder.castView(view, R.id.cb_close, "field 'cb_close'");
     view = finder.findRequiredView(source, R.id.cb_call, "field 'cb_call'");
-    target.cb_call = (CheckBoxButton) finder.castView(view, R.id.cb_call, "field 'cb_call'");
+    target.cb_call = finder.castView(view, R.id.cb_call, "field 'cb_call'");
     view = finder.findRequiredView(source, R.id.cb_shack, "field 'cb_shack'");
-    target.cb_shack = (CheckBoxButton) finder.castView(view, R.id.cb_shack, "field 'cb_shack'");
+    target.cb_shack = finder.castView(view, R.id.cb_shack, "field 'cb_shack'");
     view = finder.findRequiredView(source, R.id.cb_right_food, "field 'mRightFood'");
-    target.mRightFood = (CheckBoxButton) finder.castView(view, R.id.cb_right_food, "field 'mRightFood'");
+    target.mRightFood = finder.castView(view, R.id.cb_right_food, "field 'mRightFood'");
     view = finder.findRequiredView(source, R.id.cb_lift_food, "field 'mLiftFood'");
-    target.mLiftFood = (CheckBoxButton) finder.castView(view, R.id.cb_lift_food, "field 'mLiftFood'");
+    target.mLiftFood = finder.castView(view, R.id.cb_lift_food, "field 'mLiftFood'");
     view = finder.findRequiredView(source, R.id.tv_status, "field 'tv_status'");
-    target.tv_status = (AppTextView) finder.castView(view, R.id.tv_status, "field 'tv_status'");
+    target.tv_status = finder.castView(view, R.id.tv_status, "field 'tv_status'");
     view = finder.findRequiredView(source, R.id.tv_language_type, "field 'tv_language'");
-    target.tv_language = (AppTextView) finder.castView(view, R.id.tv_language_type, "field 'tv_language'");
+    target.tv_language = finder.castView(view, R.id.tv_language_type, "field 'tv_language'");
     view = finder.findRequiredView(source, R.id.tv_version, "field 'tv_version'");
-    target.tv_version = (AppTextView) finder.castView(view, R.id.tv_version, "field 'tv_version'");
+    target.tv_version = finder.castView(view, R.id.tv_version, "field 'tv_version'");
     // The three rows share one onClick, which branches on the view id; DebouncingOnClickListener
     // drops a click that arrives right after another.
     view = finder.findRequiredView(source, R.id.lay_concet, "method 'onClick'");
