@@ -1072,8 +1072,7 @@ public class PopularTextFragment extends BaseHomeFragment {
         byte[][] bytes = new byte[5][src.length() * 6];
         byte[] tes = new byte[1];
         for (int i = 0, j = src.length(); i < j; i++) {
-            String text = src;
-            byte[][] font = com.quavidex.btsmart.ledshoes.widget.Character.font(text.substring(i, i + 1));
+            byte[][] font = com.quavidex.btsmart.ledshoes.widget.Character.font(src.substring(i, i + 1));
             if ((whichShoe == 1 && SharePreferecnceUtil.getRightInversion(getActivity())) || (whichShoe == 0 && SharePreferecnceUtil.getLiftInversion(getActivity()))) {
                 font = Font12.reverse(font);
             }
