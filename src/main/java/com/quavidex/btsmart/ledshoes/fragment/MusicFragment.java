@@ -138,7 +138,7 @@ public class MusicFragment extends BaseHomeFragment implements
         mAlbumView.setSlideListener(new AlbumView.SlideListener() {
             @Override
             public void onSlide(int direction) {
-                if (direction == 2) {
+                if (direction == AlbumView.DIRECTION_NEXT) {
                     isOnSlide = true;
                     if (mPlayBinder != null) {
                         mPlayBinder.playNext();
@@ -155,7 +155,7 @@ public class MusicFragment extends BaseHomeFragment implements
 
                     }
                 }
-                if (direction == 1) {
+                if (direction == AlbumView.DIRECTION_PREVIOUS) {
                     isOnSlide = true;
                     if (mPlayBinder != null) {
                         mPlayBinder.playPre();
@@ -361,7 +361,7 @@ public class MusicFragment extends BaseHomeFragment implements
         mWaitingDialog.setIndeterminate(true);
         mWaitingDialog.setCancelable(false);
         mWaitingDialog.show();
-        handler.sendEmptyMessageDelayed(0, 2000);
+        handler.sendEmptyMessageDelayed(DIALOGHANDLER, 2000);
     }
 
     private void dismissDialog() {
