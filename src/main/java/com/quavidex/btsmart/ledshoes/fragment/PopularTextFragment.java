@@ -33,6 +33,7 @@ import com.quavidex.btsmart.ledshoes.adapter.ImageAdapter;
 import com.quavidex.btsmart.ledshoes.ble.BleConstants;
 import com.quavidex.btsmart.ledshoes.ble.Protocol;
 import com.quavidex.btsmart.ledshoes.entity.FirmwareInfo;
+import com.quavidex.btsmart.ledshoes.utils.Constants;
 import com.quavidex.btsmart.ledshoes.utils.Font12;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
 import com.quavidex.btsmart.ledshoes.utils.SoftKeyboardUtil;
@@ -132,7 +133,7 @@ public class PopularTextFragment extends BaseHomeFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (1 == msg.what) {
+            if (Constants.XXHANDLER_UPDATE_DOODLE_THUMB == msg.what) {
                 requestDoodleDataLists();
             }
         }
@@ -767,7 +768,7 @@ public class PopularTextFragment extends BaseHomeFragment {
                 setModeBackground(view, 2);
                 break;
             case R.id.add_doodle:
-                DoodleActivity.startActivity(getActivity(), 0, 0);
+                DoodleActivity.startActivity(getActivity(), DoodleActivity.TYPE_CREATE, 0);
                 break;
         }
     }

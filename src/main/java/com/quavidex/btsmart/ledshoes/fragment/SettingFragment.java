@@ -168,7 +168,7 @@ public class SettingFragment extends BaseHomeFragment {
                 // Sets a flag before opening the connect screen with argument 0; the flag is read
                 // elsewhere.
                 Constants.isSuperBack = true;
-                Connect2DeviceActivity.startActivity(mContext, 0);
+                Connect2DeviceActivity.startActivity(mContext, Connect2DeviceActivity.KEY_CONNECTED);
                 break;
 
             case R.id.lay_language:
