@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 
 import com.quavidex.btsmart.ledshoes.R;
+import com.quavidex.btsmart.ledshoes.activities.Connect2DeviceActivity;
 import com.quavidex.btsmart.ledshoes.ble.BleManager;
 import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.widget.AppTextView;
@@ -160,9 +161,9 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
      * before.
      */
     private void showShoeType(AppTextView textView, DeviceEntity item) {
-        if (item.getWhichShoe() == 0) {
+        if (item.getWhichShoe() == DeviceEntity.SHOE_LEFT) {
             textView.setText(mContext.getString(R.string.fmt_connected_leftshoe, item.getDeviceName()));
-        } else if (1 == item.getWhichShoe()) {
+        } else if (DeviceEntity.SHOE_RIGHT == item.getWhichShoe()) {
             textView.setText(mContext.getString(R.string.fmt_connected_rightshoe, item.getDeviceName()));
         }
     }
@@ -265,14 +266,14 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
             if(bean.isConnectHistory()) {
                 clearUnConnectedSelectItem();
             }else {
-                if(BleManager.getInstance().getConnectedAndConnectingCount() == 2) {
+                if(BleManager.getInstance().getConnectedAndConnectingCount() == Connect2DeviceActivity.SELECT_MAX) {
                     return;
                 }
                 clearConnectedSelectItem();
             }
 
             // 已选加已连接达到上限时，移除最早选中的一项
-            if(mSelectedItemMaps.size() + BleManager.getInstance().getConnectedAndConnectingCount() == 2) {
+            if(mSelectedItemMaps.size() + BleManager.getInstance().getConnectedAndConnectingCount() == Connect2DeviceActivity.SELECT_MAX) {
                 Iterator<Map.Entry<String, DeviceEntity>> iter = mSelectedItemMaps.entrySet().iterator();
                 if (iter.hasNext()) {
                     iter.next();
