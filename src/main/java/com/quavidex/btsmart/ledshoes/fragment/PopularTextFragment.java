@@ -325,7 +325,7 @@ public class PopularTextFragment extends BaseHomeFragment {
     /**
      * An empty field is sent as a single space, so that shoe still receives a frame.
      */
-    private void setWhichSohe(EditText edittext, int shoeRight) {
+    private void setWhichSohe(EditText edittext, int whichShoe) {
         String text ;
         if (edittext.getText().length() <= 0) {
             text = " ";
@@ -333,8 +333,8 @@ public class PopularTextFragment extends BaseHomeFragment {
             text = edittext.getText().toString();
         }
 
-        byte[] fontByte = getFontbyte(shoeRight, text);
-        setFont(fontByte, shoeRight);
+        byte[] fontByte = getFontbyte(whichShoe, text);
+        setFont(fontByte, whichShoe);
 
     }
 
