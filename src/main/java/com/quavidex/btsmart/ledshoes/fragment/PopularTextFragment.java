@@ -32,6 +32,7 @@ import com.quavidex.btsmart.ledshoes.adapter.DoodleAdapter;
 import com.quavidex.btsmart.ledshoes.adapter.ImageAdapter;
 import com.quavidex.btsmart.ledshoes.ble.BleConstants;
 import com.quavidex.btsmart.ledshoes.ble.Protocol;
+import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.entity.FirmwareInfo;
 import com.quavidex.btsmart.ledshoes.utils.Constants;
 import com.quavidex.btsmart.ledshoes.utils.Font12;
@@ -255,10 +256,10 @@ public class PopularTextFragment extends BaseHomeFragment {
     //点涂
     private void setDoodle(int position) {
         if (position == -1) {
-            setMode(2, mModePosition);
-            mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+            setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
+            mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
         } else {
-            mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+            mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
             mItem = mDoodleAdapter.getItem(position);
             byte[][] data = (byte[][]) mItem[0];
             mWordsNum = 8;
@@ -307,10 +308,10 @@ public class PopularTextFragment extends BaseHomeFragment {
                 }
             } else if (mPosition == 1) {
 
-                mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+                mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
                 onChangeWordsNum();
-                setWhichSohe(mEditLeft, 0);
-                setWhichSohe(mEditRight, 1);
+                setWhichSohe(mEditLeft, DeviceEntity.SHOE_LEFT);
+                setWhichSohe(mEditRight, DeviceEntity.SHOE_RIGHT);
 
             } else if (mPosition == 2) {
                 if (mDoodleAdapter.getPosition() == -1) {
@@ -407,10 +408,10 @@ public class PopularTextFragment extends BaseHomeFragment {
      */
     private void setFont(byte[] bytes, int which) {
         int mRightLiftmode;
-        if ((which == 0 ||
-                which == 2) && SharePreferecnceUtil.getLiftInversion(getActivity()) ||
-                (which == 1 ||
-                        which == 2) && SharePreferecnceUtil.getRightInversion(getActivity())) {
+        if ((which == DeviceEntity.SHOE_LEFT ||
+                which == DeviceEntity.SHOE_DOUBLE) && SharePreferecnceUtil.getLiftInversion(getActivity()) ||
+                (which == DeviceEntity.SHOE_RIGHT ||
+                        which == DeviceEntity.SHOE_DOUBLE) && SharePreferecnceUtil.getRightInversion(getActivity())) {
             if (mModePosition == 1) {
                 mRightLiftmode = 2;
             } else if (mModePosition == 2) {
@@ -425,7 +426,7 @@ public class PopularTextFragment extends BaseHomeFragment {
         } else {
             mRightLiftmode = mModePosition;
         }
-        if (which == 0) {
+        if (which == DeviceEntity.SHOE_LEFT) {
             if (mPosition == 1) {
                 if (SharePreferecnceUtil.getLiftInversion(getActivity())) {
                     if (mLiftModePosition == 1) {
@@ -446,7 +447,7 @@ public class PopularTextFragment extends BaseHomeFragment {
             }
 
             mBleManager.setFontModeTypes(bytes, which, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
-        } else if (which == 1) {
+        } else if (which == DeviceEntity.SHOE_RIGHT) {
             if (mPosition == 1) {
                 if (SharePreferecnceUtil.getRightInversion(getActivity())) {
                     if (mRightModePosition == 1) {
@@ -465,7 +466,7 @@ public class PopularTextFragment extends BaseHomeFragment {
                 }
             }
             mBleManager.setFontModeTypes(bytes, which, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
-        } else if (which == 2) {//当前选择的图片和表情
+        } else if (which == DeviceEntity.SHOE_DOUBLE) {//当前选择的图片和表情
 
             // Image index 16 is sent with fixed speed and brightness 55, and mode 1 only when both
             // shoes are inverted, 2 otherwise. It ignores the sliders.
@@ -499,7 +500,7 @@ public class PopularTextFragment extends BaseHomeFragment {
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+            mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
             mImageAdapter.setPosition(position);
             setBitmap(position);
 
@@ -511,10 +512,10 @@ public class PopularTextFragment extends BaseHomeFragment {
      */
     public void setBitmap(int position) {
         if (position == -1) {
-            setMode(2, mModePosition);
-            mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+            setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
+            mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
         } else {
-            mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+            mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
             mWordsNum = 8;
             mCallPosition = position;
             byte[][] bitmapfont = com.quavidex.btsmart.ledshoes.widget.Character.bitmap(position);
@@ -566,30 +567,30 @@ public class PopularTextFragment extends BaseHomeFragment {
 
             if (SharePreferecnceUtil.getRightInversion(getActivity()) && SharePreferecnceUtil.getLiftInversion(getActivity())) {
                 //如果都是反转
-                setWhichFout(intsInversion, 2);
+                setWhichFout(intsInversion, DeviceEntity.SHOE_DOUBLE);
             } else {
                 byte[][] right = bytetemp;
                 byte[][] lift = bytetemp;
                 if (SharePreferecnceUtil.getRightInversion(getActivity())) {
                     right = intsInversion;
                 }
-                setWhichFout(right, 1);
+                setWhichFout(right, DeviceEntity.SHOE_RIGHT);
                 if (SharePreferecnceUtil.getLiftInversion(getActivity())) {
                     lift = intsInversion;
                 }
-                setWhichFout(lift, 0);
+                setWhichFout(lift, DeviceEntity.SHOE_LEFT);
 
             }
         } else {
 
-            setWhichFout(bytetemp, 2);
+            setWhichFout(bytetemp, DeviceEntity.SHOE_DOUBLE);
         }
     }
 
     private void isEmpty() {
         byte[][] isEmpty = com.quavidex.btsmart.ledshoes.widget.Character.isEmpty();
         byte[] setEffectsEarphones = Font12.setSubPackge(isEmpty);
-        mBleManager.setFontModeTypes(setEffectsEarphones, 2, 2, 0, 55, 55);
+        mBleManager.setFontModeTypes(setEffectsEarphones, DeviceEntity.SHOE_DOUBLE, 2, 0, 55, 55);
     }
 
     private void setWhichFout(byte[][] bitmapfont, int which) {
@@ -673,28 +674,28 @@ public class PopularTextFragment extends BaseHomeFragment {
         if (type == 0) {
             if (oldModePosition != 0) {
                 if (mPosition != 1) {
-                    setMode(2, mModePosition);
+                    setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
                 } else {
                     if (isSelectColor(mLiftMode) && isSelectColor(mRightMode)) {
-                        setMode(0, mLiftModePosition);
-                        setMode(1, mRightModePosition);
+                        setMode(DeviceEntity.SHOE_LEFT, mLiftModePosition);
+                        setMode(DeviceEntity.SHOE_RIGHT, mRightModePosition);
                     } else if (isSelectColor(mLiftMode) && (mPosition != 0)) {
-                        setMode(0, mLiftModePosition);
+                        setMode(DeviceEntity.SHOE_LEFT, mLiftModePosition);
                     } else if (isSelectColor(mRightMode) && (mPosition != 0)) {
-                        setMode(1, mRightModePosition);
+                        setMode(DeviceEntity.SHOE_RIGHT, mRightModePosition);
                     }
                 }
             }
         } else if (type == 1) {
             if (mPosition != 1) {
-                mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+                mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
             } else {
                 if (isSelectColor(mLiftMode) && isSelectColor(mRightMode)) {
-                    mBleManager.setBrightness(2, mSeekBarLevel.getProgress());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_DOUBLE, mSeekBarLevel.getProgress());
                 } else if (isSelectColor(mLiftMode) && (mPosition != 0)) {
-                    mBleManager.setBrightness(0, mSeekBarLevel.getProgress());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_LEFT, mSeekBarLevel.getProgress());
                 } else if (isSelectColor(mRightMode) && (mPosition != 0)) {
-                    mBleManager.setBrightness(1, mSeekBarLevel.getProgress());
+                    mBleManager.setBrightness(DeviceEntity.SHOE_RIGHT, mSeekBarLevel.getProgress());
                 }
             }
         }
@@ -732,8 +733,8 @@ public class PopularTextFragment extends BaseHomeFragment {
                 break;
             case R.id.send:
                 onChangeWordsNum();
-                setWhichSohe(mEditLeft, 0);
-                setWhichSohe(mEditRight, 1);
+                setWhichSohe(mEditLeft, DeviceEntity.SHOE_LEFT);
+                setWhichSohe(mEditRight, DeviceEntity.SHOE_RIGHT);
                 break;
             // Wakes any waiting upload thread before opening the firmware screen.
             case R.id.add_fir:
@@ -757,11 +758,11 @@ public class PopularTextFragment extends BaseHomeFragment {
                 break;
             case R.id.tv_static:
                 setModeBackground(view, 0);
-                setMode(2, 0);
+                setMode(DeviceEntity.SHOE_DOUBLE, 0);
                 break;
             case R.id.tv_rolling:
 
-                setMode(2, mModePosition);
+                setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
                 setModeBackground(view, 1);
                 break;
             case R.id.lin_flashing:
@@ -779,10 +780,10 @@ public class PopularTextFragment extends BaseHomeFragment {
      */
     private void onChangeMode() {
         if (mPosition != 1) {
-            setMode(2, mModePosition);
+            setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
         } else {
             if (isSelectColor(mLiftMode) && isSelectColor(mRightMode)) {
-                setMode(2, mModePosition);
+                setMode(DeviceEntity.SHOE_DOUBLE, mModePosition);
                 mRightMode.setText(mModeText[mModePosition]);
                 mLiftModePosition = mModePosition;
                 mRightModePosition = mModePosition;
@@ -790,9 +791,9 @@ public class PopularTextFragment extends BaseHomeFragment {
             } else if (isSelectColor(mLiftMode) && (mPosition != 0)) {
                 mLiftModePosition = mModePosition;
                 mLiftMode.setText(mModeText[mModePosition]);
-                setMode(0, mModePosition);
+                setMode(DeviceEntity.SHOE_LEFT, mModePosition);
             } else if (isSelectColor(mRightMode) && (mPosition != 0)) {
-                setMode(1, mModePosition);
+                setMode(DeviceEntity.SHOE_RIGHT, mModePosition);
                 mRightModePosition = mModePosition;
                 mRightMode.setText(mModeText[mModePosition]);
             }
@@ -840,7 +841,7 @@ public class PopularTextFragment extends BaseHomeFragment {
      */
     private void setMode(int mWhichShoe, int mModePosition) {
         int mRightLiftmode;
-        if (mWhichShoe == 2) {
+        if (mWhichShoe == DeviceEntity.SHOE_DOUBLE) {
             //如果反转就修改参数
             if (SharePreferecnceUtil.getLiftInversion(getActivity())) {
                 if (mModePosition == 1) {
@@ -854,10 +855,10 @@ public class PopularTextFragment extends BaseHomeFragment {
                 } else {
                     mRightLiftmode = mModePosition;
                 }
-                mBleManager.setModeTypes(0, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
+                mBleManager.setModeTypes(DeviceEntity.SHOE_LEFT, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
             } else {
                 mRightLiftmode = mModePosition;
-                mBleManager.setModeTypes(0, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
+                mBleManager.setModeTypes(DeviceEntity.SHOE_LEFT, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
             }
 
             if (SharePreferecnceUtil.getRightInversion(getActivity())) {
@@ -872,13 +873,13 @@ public class PopularTextFragment extends BaseHomeFragment {
                 } else {
                     mRightLiftmode = mModePosition;
                 }
-                mBleManager.setModeTypes(1, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
+                mBleManager.setModeTypes(DeviceEntity.SHOE_RIGHT, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
             } else {
                 mRightLiftmode = mModePosition;
-                mBleManager.setModeTypes(1, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
+                mBleManager.setModeTypes(DeviceEntity.SHOE_RIGHT, mWordsNum, mRightLiftmode, mSeekBarSpeed.getProgress(), mSeekBarLevel.getProgress());
             }
 
-        } else if ((mWhichShoe == 0 && SharePreferecnceUtil.getLiftInversion(getActivity())) || (mWhichShoe == 1 && SharePreferecnceUtil.getRightInversion(getActivity()))) {
+        } else if ((mWhichShoe == DeviceEntity.SHOE_LEFT && SharePreferecnceUtil.getLiftInversion(getActivity())) || (mWhichShoe == DeviceEntity.SHOE_RIGHT && SharePreferecnceUtil.getRightInversion(getActivity()))) {
             if (mModePosition == 1) {
                 mRightLiftmode = 2;
             } else if (mModePosition == 2) {
@@ -1013,8 +1014,8 @@ public class PopularTextFragment extends BaseHomeFragment {
                                 // Inversion flips the mode direction for that shoe by swapping
                                 // 1<->2 and 3<->4; other modes pass through. For example, mode 3
                                 // on an inverted left shoe is sent as 4.
-                                if (((firmwareInfo.getWhichShoe() == 0) && SharePreferecnceUtil.getLiftInversion(getActivity()))
-                                        || (firmwareInfo.getWhichShoe() == 1) && SharePreferecnceUtil.getRightInversion(getActivity())) {
+                                if (((firmwareInfo.getWhichShoe() == DeviceEntity.SHOE_LEFT) && SharePreferecnceUtil.getLiftInversion(getActivity()))
+                                        || (firmwareInfo.getWhichShoe() == DeviceEntity.SHOE_RIGHT) && SharePreferecnceUtil.getRightInversion(getActivity())) {
                                     if (modePosition == 1) {
                                         modePosition = 2;
                                     } else if (modePosition == 2) {
@@ -1074,7 +1075,7 @@ public class PopularTextFragment extends BaseHomeFragment {
         byte[] tes = new byte[1];
         for (int i = 0, j = src.length(); i < j; i++) {
             byte[][] font = com.quavidex.btsmart.ledshoes.widget.Character.font(src.substring(i, i + 1));
-            if ((whichShoe == 1 && SharePreferecnceUtil.getRightInversion(getActivity())) || (whichShoe == 0 && SharePreferecnceUtil.getLiftInversion(getActivity()))) {
+            if ((whichShoe == DeviceEntity.SHOE_RIGHT && SharePreferecnceUtil.getRightInversion(getActivity())) || (whichShoe == DeviceEntity.SHOE_LEFT && SharePreferecnceUtil.getLiftInversion(getActivity()))) {
                 font = Font12.reverse(font);
             }
             tes = Font12.getBytes(bytes, tes, font);
