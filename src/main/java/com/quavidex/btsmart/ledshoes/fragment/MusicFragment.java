@@ -138,7 +138,7 @@ public class MusicFragment extends BaseHomeFragment implements
         mAlbumView.setSlideListener(new AlbumView.SlideListener() {
             @Override
             public void onSlide(int direction) {
-                if (direction == 2) {
+                if (direction == AlbumView.DIRECTION_NEXT) {
                     isOnSlide = true;
                     if (mPlayBinder != null) {
                         mPlayBinder.playNext();
@@ -155,7 +155,7 @@ public class MusicFragment extends BaseHomeFragment implements
 
                     }
                 }
-                if (direction == 1) {
+                if (direction == AlbumView.DIRECTION_PREVIOUS) {
                     isOnSlide = true;
                     if (mPlayBinder != null) {
                         mPlayBinder.playPre();
@@ -324,8 +324,8 @@ public class MusicFragment extends BaseHomeFragment implements
             mSong.setText(name);
             // The duration is in milliseconds and the bar works in seconds. For example, 215000 ms
             // gives a max of 215.
-            mSeekBarMusic.setMax((int) (musicInfo.getDuration() / 1000));
-            tvEndtime.setText(Timefont.timeFont((int) (musicInfo.getDuration() / 1000)));
+            mSeekBarMusic.setMax(musicInfo.getDuration() / 1000);
+            tvEndtime.setText(Timefont.timeFont(musicInfo.getDuration() / 1000));
             // On the initial load from intiMusic, isFirst skips starting the progress poller.
             // Every later updateUI posts it again.
             if (isFirst) {
@@ -361,7 +361,7 @@ public class MusicFragment extends BaseHomeFragment implements
         mWaitingDialog.setIndeterminate(true);
         mWaitingDialog.setCancelable(false);
         mWaitingDialog.show();
-        handler.sendEmptyMessageDelayed(0, 2000);
+        handler.sendEmptyMessageDelayed(DIALOGHANDLER, 2000);
     }
 
     private void dismissDialog() {
