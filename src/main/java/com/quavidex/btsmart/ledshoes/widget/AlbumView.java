@@ -327,15 +327,15 @@ public class AlbumView extends View {
                     // about ten ticks.
                     if (offset >= directionChangeThreshold) {//向右动的阈值
                         offset_slide_onetime = (centerWidth + blankWidth - offset) / 10;
-                        handler.sendEmptyMessage(3);//右滑动
+                        handler.sendEmptyMessage(MSG_WHAT_INVALID_LEFT);//右滑动
                     } else if (offset < -directionChangeThreshold) {
                         offset_slide_onetime = (-(centerWidth + blankWidth) - offset) / 10;
-                        handler.sendEmptyMessage(2);//左滑动
+                        handler.sendEmptyMessage(MSG_WHAT_INVALID_RIGHT);//左滑动
                     } else {
                         // Snap back: a tenth of the current offset is removed each tick until
                         // offset reaches zero.
                         offset_slide_onetime = offset / 10;
-                        handler.sendEmptyMessage(1);//回弹到原位
+                        handler.sendEmptyMessage(MSG_WHAT_INVALID);//回弹到原位
                     }
                     // isTouching stays true here and is cleared only by the handler, so a missed
                     // message would lock out touch.
@@ -375,7 +375,7 @@ public class AlbumView extends View {
         }
         if (offset >= directionChangeThreshold) {//向右动的阈值
             offset_slide_onetime = (centerWidth + blankWidth - offset) / 10;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(MSG_WHAT_INVALID_LEFT);
         }
     }
 
@@ -395,7 +395,7 @@ public class AlbumView extends View {
         }
         if (offset < -directionChangeThreshold) {
             offset_slide_onetime = (-(centerWidth + blankWidth) - offset) / 10;
-            handler.sendEmptyMessage(2);//左滑动
+            handler.sendEmptyMessage(MSG_WHAT_INVALID_RIGHT);//左滑动
         }
     }
 
