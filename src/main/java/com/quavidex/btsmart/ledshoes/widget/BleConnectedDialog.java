@@ -36,7 +36,7 @@ public class BleConnectedDialog {
     private void showdialog(Context context, int shoes, int status) {
         // shoes 0 is the left shoe, anything else the right; status 2 alone counts as success,
         // every other value shows failure.
-        dialog_view = (View) LayoutInflater.from(context).inflate(R.layout.activity_open_connected_dialog, null);
+        dialog_view = LayoutInflater.from(context).inflate(R.layout.activity_open_connected_dialog, null);
         //shoes==0 left 左脚   shoes == 1 right 右脚
         AppTextView tv_title = (AppTextView) dialog_view.findViewById(R.id.tv_title);
 
@@ -63,7 +63,7 @@ public class BleConnectedDialog {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             float scale = context.getResources().getDisplayMetrics().density;
             // Width is the screen width minus 100 dp of margin, rounded to pixels.
-            lp.width = (int) (display.getWidth() - (int) (100 * scale + 0.5f));
+            lp.width = display.getWidth() - (int) (100 * scale + 0.5f);
             dialog.getWindow().setAttributes(lp);
             dialog.getWindow().setContentView(dialog_view);
         }
