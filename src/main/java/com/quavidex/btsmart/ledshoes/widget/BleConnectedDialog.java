@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class BleConnectedDialog {
         // each instance builds and shows a new dialog.
         if (dialog == null) {
             dialog = new Dialog(context, R.style.customDialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 透明背景
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 透明背景
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);        // 设置无标题
             // show() must come before the window attributes and content view are set, since the
             // window is only fully set up once shown.
