@@ -43,7 +43,7 @@ public class MusicUtils {
 		for (int i = 0; i < CYLINDER_NUM; i++) {
 			// Reads model[26] down to model[1], so fft needs at least 52 bytes. Bars rise at once
 			// but fall by only one per call, giving a peak decay.
-			byte a = (byte) (Math.abs(model[26 - i]) / 7);
+			byte a = (byte) (Math.abs(model[CYLINDER_NUM - i]) / 7);
 			if (a > mData[i]) {
 				mData[i] = a;
 			} else if (mData[i] > 0) {
