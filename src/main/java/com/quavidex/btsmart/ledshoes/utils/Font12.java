@@ -212,14 +212,12 @@ public class Font12 {
 
     public byte[] getLetterDigitalByte(String string) {
         byte[][] pattern = drawLetterDigital(string);
-        byte[] txtCode= transform(pattern, (byte)12, (byte)8);
-        return txtCode;
+        return transform(pattern, (byte)12, (byte)8);
     }
 
     public byte[] getHanziByte(String string) {
         byte[][] pattern = drawHanzi(string);
-        byte[] txtCode = transform(pattern, (byte)12, (byte)16);
-        return txtCode;
+        return transform(pattern, (byte)12, (byte)16);
     }
 
     public byte[] getByte(String string) {
