@@ -186,8 +186,7 @@ public class SharePreferecnceUtil {
         SharedPreferences sp = CorApp.getInstance().getApplicationContext().getSharedPreferences(SHARE_PREFERENCE_BTSMART2, Context.MODE_PRIVATE);
         // The result is autoboxed into a Boolean, but it is never null because a default is always
         // supplied.
-        Boolean isOn = sp.getBoolean("LIGHT" + mac, true);
-        return isOn;
+        return sp.getBoolean("LIGHT" + mac, true);
     }
 
     public static void setLightSwitch(String mac, boolean isOn) {
@@ -202,8 +201,7 @@ public class SharePreferecnceUtil {
      */
     public static Boolean getClockOpen(String mac) {
         SharedPreferences sp = CorApp.getInstance().getApplicationContext().getSharedPreferences(SHARE_PREFERENCE_BTSMART2, Context.MODE_PRIVATE);
-        Boolean isOn = sp.getBoolean("CLOCKOPEN" + mac, true);
-        return isOn;
+        return sp.getBoolean("CLOCKOPEN" + mac, true);
     }
 
     public static void setClockOpen(String mac, boolean isOn) {
@@ -215,8 +213,7 @@ public class SharePreferecnceUtil {
 
     public static Boolean getClockClose(String mac) {
         SharedPreferences sp = CorApp.getInstance().getApplicationContext().getSharedPreferences(SHARE_PREFERENCE_BTSMART2, Context.MODE_PRIVATE);
-        Boolean isOn = sp.getBoolean("CLOCKCLOSE" + mac, true);
-        return isOn;
+        return sp.getBoolean("CLOCKCLOSE" + mac, true);
     }
 
     public static void setClockClose(String mac, boolean isOn) {
