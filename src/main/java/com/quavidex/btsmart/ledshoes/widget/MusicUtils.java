@@ -235,8 +235,7 @@ public class MusicUtils {
 		 */
 		static double convert(double dB) {
 	        long l1 = Math.round(dB * 10);  
-	        double ret = l1 / 10.0;    
-	        return ret;  
+	        return l1 / 10.0;
 	    }  
 		
 		private static void setPercent(int db,int newpercent){
