@@ -339,7 +339,7 @@ public class GongGeView extends View {
             // rows and a minimum cell of 20 give a denominator of 400 - 10 - 100 = 290. A cell of
             // 24 then gives (120 - 100) * 100 / 290 = 6, which is reported as 100 + 12 = 112.
             if ((mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow) != 0) {
-                percent = (int) (((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow));
+                percent = ((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow);
             }
             //处理放大问题
             percent = 100 + percent * 2;
@@ -362,7 +362,7 @@ public class GongGeView extends View {
                 mOnZoomClickListener.onZoomIn(false);
             }
             if ((mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow) != 0) {
-                percent = (int) (((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow));
+                percent = ((mGeZiHW * mRow - mMinGeZiHW * mRow) * 100) / (mMeasuredHeight - mRow * 2 - mMinGeZiHW * mRow);
             }
             // Reaching the minimum cell size pins the reported value to 100 and blocks further
             // zoomOut until zoomIn clears the flag.
