@@ -338,12 +338,12 @@ public class GongGeView2 extends View {
             zoomOutMax = false;
         }
         int tmpGongGeHeight = mGeZiHW * mRow;
-        int i = 0;
+        int percent = 0;
         // The step that would overflow the view height is undone, and 100 is returned to mean
         // fully zoomed in.
         if (tmpGongGeHeight > mMeasuredHeight) {
             mGeZiHW -= ADDVALUE;
-            i = 100;
+            percent = 100;
         } else {
             // 预先判断再放大一次后,是否还在控件的高度范围内,如果不在,则通知监听器已放到最大
             int testGeZiHW = mGeZiHW + ADDVALUE;
@@ -360,10 +360,10 @@ public class GongGeView2 extends View {
             // where the grid fills the view height. The divisor is zero when the minimum grid
             // already equals the view height, and then the level stays 0, as in zoomOut.
             if ((mMeasuredHeight - mMinGeZiHW * mRow) != 0) {
-                i = (mGeZiHW * mRow - mMinGeZiHW * mRow) * 100 / (mMeasuredHeight - mMinGeZiHW * mRow);
+                percent = (mGeZiHW * mRow - mMinGeZiHW * mRow) * 100 / (mMeasuredHeight - mMinGeZiHW * mRow);
             }
         }
-        return i;
+        return percent;
     }
 
     public int zoomOut() {
