@@ -208,20 +208,20 @@ public class CircularDoodleView extends View {
 
         // Types not listed here leave mAnimType set but create no animator. The highlight is then
         // drawn into a layer with nothing erased.
-        if (ANIM_L_2_R == mAnimType || ANIM_R_2_L == mAnimType || 1 == mAnimType || 2 == mAnimType) {
+        if (ANIM_L_2_R == mAnimType || ANIM_R_2_L == mAnimType) {
             startL2RAnim();
-        } else if (ANIM_D_2_U == mAnimType || 5 == mAnimType) {
+        } else if (ANIM_D_2_U == mAnimType) {
             startD2UAnim(false);
-        } else if (ANIM_U_2_D == mAnimType || 6 == mAnimType) {
+        } else if (ANIM_U_2_D == mAnimType) {
             startD2UAnim(true);
-        } else if (ANIM_M_2_S == mAnimType || 3 == mAnimType) {
+        } else if (ANIM_M_2_S == mAnimType) {
             startM2SAnim(true);
-        } else if (ANIM_S_2_M == mAnimType || 4 == mAnimType) {
+        } else if (ANIM_S_2_M == mAnimType) {
             startM2SAnim(true);
-        } else if (ANIM_CLOCKWISE == mAnimType || 7 == mAnimType) {
+        } else if (ANIM_CLOCKWISE == mAnimType) {
 
             startClockwiseAnim(false);
-        } else if (ANIM_ANTICLOCKWISE == mAnimType || 8 == mAnimType) {
+        } else if (ANIM_ANTICLOCKWISE == mAnimType) {
 
             startClockwiseAnim(true);
         }
@@ -411,17 +411,17 @@ public class CircularDoodleView extends View {
      */
     private void drawAnim(Canvas canvas) {
         RectF rectF;
-        if (ANIM_L_2_R == mAnimType || 1 == mAnimType) {
+        if (ANIM_L_2_R == mAnimType) {
             rectF = createAnimRectF();
             // mL2RAngle runs 360→0 here. The sector erased from the bottom shrinks, so the
             // highlight appears from one side.
             canvas.drawArc(rectF, 90, -mL2RAngle, true, mAnimPaint);
-        } else if (ANIM_R_2_L == mAnimType || 2 == mAnimType) {
+        } else if (ANIM_R_2_L == mAnimType) {
             rectF = createAnimRectF();
             canvas.drawArc(rectF, 90, mL2RAngle, true, mAnimPaint);
-        } else if (ANIM_U_2_D == mAnimType || 6 == mAnimType) {
+        } else if (ANIM_U_2_D == mAnimType) {
             canvas.drawCircle(mViewHW / 2, mViewHW / 2, mM2SRadius, mAnimPaint);
-        } else if (ANIM_D_2_U == mAnimType || 5 == mAnimType) {
+        } else if (ANIM_D_2_U == mAnimType) {
             mAnimPaint.setStyle(Paint.Style.STROKE);
             // The stroke is as wide as the ring band, so the circle at radius mM2SRadius erases a
             // band that moves with the radius.
@@ -429,14 +429,14 @@ public class CircularDoodleView extends View {
             canvas.drawCircle(mViewHW / 2, mViewHW / 2, mM2SRadius, mAnimPaint);
             // Restored because the same paint is shared by the FILL shapes above.
             mAnimPaint.setStyle(Paint.Style.FILL);
-        } else if (ANIM_M_2_S == mAnimType || 3 == mAnimType) {
+        } else if (ANIM_M_2_S == mAnimType) {
             RectF rectFLeft = createAnimRectF();
             // At angle 0 this is a full circle starting at the top. As the angle grows, the start
             // moves clockwise and the sweep shrinks by twice that. At 180 the sweep is 0, so
             // nothing is erased.
             canvas.drawArc(rectFLeft, mL2RAngle - 90, 360 - mL2RAngle * 2, true,
                     mAnimPaint);
-        } else if (ANIM_S_2_M == mAnimType || 4 == mAnimType) {
+        } else if (ANIM_S_2_M == mAnimType) {
             RectF rectFLeft = createAnimRectF();
             canvas.drawArc(rectFLeft, mL2RAngle + 90, 360 - mL2RAngle * 2,
                     true, mAnimPaint);
