@@ -530,7 +530,6 @@ public class CircularDoodleView extends View {
     private RectF createRectF(String xy) {
 
         int[] xyCoordinate = getXYCoordinate(xy);
-        RectF rectF;
         // The key is "a#b", and only b (the ring index) sets the radius. Example: mViewHW=600,
         // mCenterMinWH=200, STROKE=10, mRow=12 gives left = 200 + b*10 - 110. So b=0 gives left
         // 90, and b=11 gives left 200, the edge of the center bitmap. Larger b means a smaller
@@ -544,9 +543,7 @@ public class CircularDoodleView extends View {
         right = mViewHW - left;
         bottom = mViewHW - top;
 
-        rectF = new RectF(left, top, right, bottom);
-
-        return rectF;
+        return new RectF(left, top, right, bottom);
     }
 
     /**
@@ -627,9 +624,8 @@ public class CircularDoodleView extends View {
     private Bitmap bitmapPostScale(Bitmap bmp, float scalex, float scaley) {
         Matrix matrix = new Matrix();
         matrix.postScale(scalex, scaley);
-        Bitmap dstbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), matrix, true);
-        return dstbmp;
     }
 
     public void setSingleColor(int hightLightColor) {

@@ -363,7 +363,6 @@ public class DoodleResolver {
 	/** 从硬盘中读取涂鸦JSON串 */
 	private static String getDoodleJSON() {
 		SharedPreferences settings = getSharedPreferences(CorApp.getInstance(), null, Context.MODE_PRIVATE);
-		String values = settings.getString("Doodle_JSON", "");
-		return values;
+		return settings.getString("Doodle_JSON", "");
 	}
 }
