@@ -50,8 +50,8 @@ public class DoodleResolver {
 	private static DoodleDataEntity create2JsonStr(final ArrayList<String> temp, final HashMap<String, Integer> selected,
 												   final HashMap<Integer, Integer> selected_color) {
 
-		DoodleDataEntity DoodleDataEntity = new DoodleDataEntity();
-		DoodleDataEntity.data = temp;
+		DoodleDataEntity doodleDataEntity = new DoodleDataEntity();
+		doodleDataEntity.data = temp;
 		ArrayList<String> selectedLists = new ArrayList<String>();
 
 		Iterator<Map.Entry<String, Integer>> iter = selected.entrySet().iterator();
@@ -61,7 +61,7 @@ public class DoodleResolver {
 			int columnIndex = entry.getValue();// selected_value
 			selectedLists.add(key + "_" + columnIndex);
 		}
-		DoodleDataEntity.selected = selectedLists;
+		doodleDataEntity.selected = selectedLists;
 
 		ArrayList<String> selectedColorLists = new ArrayList<String>();
 
@@ -72,12 +72,12 @@ public class DoodleResolver {
 			int columnIndex = entry.getValue();// selected_color_value
 			selectedColorLists.add(key + "_" + columnIndex);
 		}
-		DoodleDataEntity.selected_color = selectedColorLists;
+		doodleDataEntity.selected_color = selectedColorLists;
 
-		return DoodleDataEntity;
+		return doodleDataEntity;
 	}
 
-	private static Object[] parse2Object(DoodleDataEntity DoodleDataEntity) {
+	private static Object[] parse2Object(DoodleDataEntity doodleDataEntity) {
 
 		// Slot 0 holds the byte grid, slot 1 the String-keyed selection map and slot 2 the
 		// Integer-keyed color map; callers cast by position.
@@ -87,8 +87,8 @@ public class DoodleResolver {
 		// 5 characters or more than 35 strings throws ArrayIndexOutOfBoundsException.
 		byte[][] allData = new byte[5][35];
 		// data
-		for (int i = 0; i < DoodleDataEntity.data.size(); i++) {
-			String s = DoodleDataEntity.data.get(i);
+		for (int i = 0; i < doodleDataEntity.data.size(); i++) {
+			String s = doodleDataEntity.data.get(i);
 			for (int j = 0; j < s.length(); j++) {
 				// Character j of string i goes to row j, column i, so the stored list is
 				// transposed back into row-major form here.
@@ -99,7 +99,7 @@ public class DoodleResolver {
 
 		// selected
 		HashMap<String, Integer> selectedMap = new HashMap<>();
-		for (String s : DoodleDataEntity.selected) {
+		for (String s : doodleDataEntity.selected) {
 			// Entries are written as "key_value" by create2JsonStr; a key that itself contains "_"
 			// would split into more parts and only the first part would be read as the key.
 			String[] split = s.split("_");
@@ -109,7 +109,7 @@ public class DoodleResolver {
 
 		// selected_color
 		HashMap<Integer, Integer> selectedColorMap = new HashMap<>();
-		for (String s : DoodleDataEntity.selected_color) {
+		for (String s : doodleDataEntity.selected_color) {
 			String[] split = s.split("_");
 			selectedColorMap.put(Integer.valueOf(split[0]), Integer.valueOf(split[1]));
 		}
