@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.quavidex.btsmart.ledshoes.R;
+import com.quavidex.btsmart.ledshoes.entity.DeviceEntity;
 import com.quavidex.btsmart.ledshoes.entity.FirmwareInfo;
 import com.quavidex.btsmart.ledshoes.utils.SharePreferecnceUtil;
 
@@ -129,7 +130,7 @@ public class FirmwareStorageActivity extends BaseHomeActivity {
         // modePosition must be below mModeText.length, or the lookup throws.
         for (int i = 0; i < firmwareinfoJsonData.size(); i++) {
             FirmwareInfo firmwareInfo = firmwareinfoJsonData.get(i);
-            if (firmwareInfo.getWhichShoe() == 0) {
+            if (firmwareInfo.getWhichShoe() == DeviceEntity.SHOE_LEFT) {
                 String src = firmwareInfo.getSrc();
                 Log.e("cxj", "src: "+firmwareInfo.getPosition()+"=="+src );
                 mliftEdits.get(firmwareInfo.getPosition()).setText(firmwareInfo.getSrc());
@@ -236,8 +237,8 @@ public class FirmwareStorageActivity extends BaseHomeActivity {
 
             // Right entries are appended before left ones. mFirmwareInfos is never cleared, and
             // the activity finishes right after saving.
-            addRLFir(1, mRightModes, mRightEdits);
-            addRLFir(0, mliftModes, mliftEdits);
+            addRLFir(DeviceEntity.SHOE_RIGHT, mRightModes, mRightEdits);
+            addRLFir(DeviceEntity.SHOE_LEFT, mliftModes, mliftEdits);
             SharePreferecnceUtil.setFirmwareinfoJsonData(this, mFirmwareInfos);
 
             setResult(RESULT_OK);

@@ -28,8 +28,7 @@ public class Constants {
     public static final String OFF = "00";
     public static final String ON = "FF";
     /**
-     * Values of PlayService.mode. PlayService's completion handler compares against the literal 2,
-     * so MODLE_SINGLE must stay 2.
+     * Values of PlayService.mode.
      */
     public static final int MODLE_ORDER = 0;
     public static final int MODLE_RANDOM = 1;
