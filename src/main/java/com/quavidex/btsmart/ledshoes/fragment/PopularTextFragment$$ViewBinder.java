@@ -1,18 +1,12 @@
 package com.quavidex.btsmart.ledshoes.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.SeekBar;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.quavidex.btsmart.ledshoes.R;
-import com.quavidex.btsmart.ledshoes.widget.AppEditText;
 import com.quavidex.btsmart.ledshoes.widget.AppTextView;
-import com.quavidex.btsmart.ledshoes.widget.CheckBoxButton;
-import com.swipe.SwipeMenuListView;
 
 /**
  * Binds the views declared in the fragment and routes every clickable id to onClick. All views are

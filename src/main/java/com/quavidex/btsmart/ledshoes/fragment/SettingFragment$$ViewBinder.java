@@ -6,8 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.quavidex.btsmart.ledshoes.R;
-import com.quavidex.btsmart.ledshoes.widget.AppTextView;
-import com.quavidex.btsmart.ledshoes.widget.CheckBoxButton;
 
 /**
  * Binds the setting fragment's fields and its three click targets to views in the inflated layout.
